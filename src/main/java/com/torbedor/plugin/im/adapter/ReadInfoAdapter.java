@@ -1,0 +1,70 @@
+package com.torbedor.plugin.im.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torbedor.plugin.im.bean.ReadInfo;
+import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
+import com.torbedor.plugin.im.holder.ReadRelateViewHolder;
+import com.torbedor.plugin.im.presenter.ReadRelatePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for reading-info rows using a single layout. Stable ids are not overridden, and neither
+ * update method notifies the adapter.
+ */
+public class ReadInfoAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<ReadInfo>> {
+	private LayoutInflater inflater;
+	private List<ReadInfo> items = new ArrayList<>();
+	private ReadRelatePresenter presenter;
+
+	public ReadInfoAdapter(Context context, ReadRelatePresenter presenter) {
+		this.presenter = presenter;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public List<ReadInfo> getData() {
+		return items;
+	}
+
+	@Override
+	public int getItemCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	/**
+	 * A null or empty page is ignored. Otherwise rows are appended after the current ones.
+	 */
+	public void loadMoreDown(List<ReadInfo> array) {
+		if (array == null || array.size() == 0) {
+			return;
+		}
+		items.addAll(array);
+	}
+
+	/**
+	 * items2 must be non-null. Passing the list returned by getData empties it, because clear runs
+	 * before addAll.
+	 */
+	public void refreshDown(List<ReadInfo> items2) {
+		items.clear();
+		items.addAll(items2);
+	}
+
+	@Override
+	public void onBindViewHolder(AnimatedMessageHolder<ReadInfo> holder, int position) {
+		holder.bindData(items.get(position), position, items.size());
+	}
+
+	@Override
+	public AnimatedMessageHolder<ReadInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
+		View receiveText = inflater.inflate(1745289248, parent, false);
+		return new ReadRelateViewHolder(receiveText, presenter);
+	}
+}
