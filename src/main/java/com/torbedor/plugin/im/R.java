@@ -1223,6 +1223,164 @@ public final class R {
      * added or removed.
      */
     public static final int user_more=0x68080092;
+
+    public static final int im_is_quite_group=0x68080093;
+
+    public static final int im_is_join_group=0x68080094;
+
+    public static final int im_group_destroy=0x68080095;
+
+    public static final int im_group_remove=0x68080096;
+
+    public static final int already_in_group=0x68080097;
+
+    public static final int btn_delete=0x68080098;
+
+    public static final int cannot_select=0x68080099;
+
+    public static final int clear_cache_suc=0x6808009a;
+
+    public static final int clear_chat_history=0x6808009b;
+
+    public static final int clear_chat_suc=0x6808009c;
+
+    public static final int conversation_delete_dialog_tip=0x6808009d;
+
+    public static final int conversation_delete_toast=0x6808009e;
+
+    public static final int conversation_dialog_delete=0x6808009f;
+
+    public static final int create=0x680800a0;
+
+    public static final int dialog_btn_cancel=0x680800a1;
+
+    public static final int dialog_btn_confirm=0x680800a2;
+
+    public static final int file_bus_contact=0x680800a3;
+
+    public static final int file_bus_error=0x680800a4;
+
+    public static final int file_bus_group=0x680800a5;
+
+    public static final int file_bus_select_add_group_member=0x680800a6;
+
+    public static final int file_bus_select_new_group_member=0x680800a7;
+
+    public static final int file_bus_tip_invite=0x680800a8;
+
+    public static final int file_bus_tip_invite_success=0x680800a9;
+
+    public static final int group_desc_default_member=0x680800aa;
+
+    public static final int group_desc_default_owner=0x680800ab;
+
+    public static final int group_dismiss_off=0x680800ac;
+
+    public static final int group_empty_guide=0x680800ad;
+
+    public static final int group_invite_member=0x680800ae;
+
+    public static final int group_limit=0x680800af;
+
+    public static final int group_list_empty=0x680800b0;
+
+    public static final int group_list_title=0x680800b1;
+
+    public static final int group_members=0x680800b2;
+
+    public static final int group_menu_group=0x680800b3;
+
+    public static final int group_remove_member=0x680800b4;
+
+    public static final int group_remove_title=0x680800b5;
+
+    public static final int group_search_title=0x680800b6;
+
+    public static final int im_alert_max_select_user_tip=0x680800b7;
+
+    public static final int im_chat_history=0x680800b8;
+
+    public static final int im_clear_chat_suc=0x680800b9;
+
+    public static final int im_confirm=0x680800ba;
+
+    public static final int im_creat_group=0x680800bb;
+
+    public static final int im_delete_group_chat_msg=0x680800bc;
+
+    public static final int im_empty_friend_message=0x680800bd;
+
+    public static final int im_error_net=0x680800be;
+
+    public static final int im_group_bubble_group_relate_member_count=0x680800bf;
+
+    public static final int im_group_bubble_group_relate_same_no_desc=0x680800c0;
+
+    public static final int im_group_bubble_group_relate_same_no_name=0x680800c1;
+
+    public static final int im_group_bubble_relate_tag_common_read=0x680800c2;
+
+    public static final int im_group_member_selected_count=0x680800c3;
+
+    public static final int im_group_select_user_max_tip=0x680800c4;
+
+    public static final int im_join_group_invalid_userid=0x680800c5;
+
+    public static final int im_join_group_not_exist=0x680800c6;
+
+    public static final int im_join_group_pip_denied=0x680800c7;
+
+    public static final int im_joingroup_success=0x680800c8;
+
+    public static final int im_net_error=0x680800c9;
+
+    public static final int im_new_group=0x680800ca;
+
+    public static final int im_pic_cache=0x680800cb;
+
+    public static final int im_read_bubble_book_num=0x680800cc;
+
+    public static final int im_read_bubble_relate=0x680800cd;
+
+    public static final int im_read_bubble_relate_failed=0x680800ce;
+
+    public static final int im_read_bubble_relate_success=0x680800cf;
+
+    public static final int im_read_bubble_un_relate=0x680800d0;
+
+    public static final int im_read_bubble_un_relate_success=0x680800d1;
+
+    public static final int im_read_list_empty_tips=0x680800d2;
+
+    public static final int im_read_list_title=0x680800d3;
+
+    public static final int im_settings_title=0x680800d4;
+
+    public static final int im_square_empty_tips=0x680800d5;
+
+    public static final int im_square_header_title_default=0x680800d6;
+
+    public static final int im_square_header_title_joined=0x680800d7;
+
+    public static final int im_user_info_title=0x680800d8;
+
+    public static final int name_unknown=0x680800d9;
+
+    public static final int net_error=0x680800da;
+
+    public static final int org_count=0x680800db;
+
+    public static final int reading_book_for_read=0x680800dc;
+
+    public static final int set_member=0x680800dd;
+
+    public static final int tip=0x680800de;
+
+    public static final int user_confirm_select_with_num=0x680800df;
+
+    public static final int user_max_tip=0x680800e0;
+
+    public static final int user_not_active=0x680800e1;
   }
 
   public static final class style {

@@ -1,0 +1,160 @@
+package com.torbedor.plugin.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torbedor.backend.Backend;
+import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.module.idriver.im.IMCallBack;
+import com.torbedor.iReader.module.idriver.im.bean.ImInfo;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.plugin.PluginUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start: does the host's part and no more. It starts the backend and chat service replacements,
+ * signs a sample account in, inits and logs in IMClient, opens a plug-in page by its plug-in URL (the
+ * property "page", by default the conversation list), lets it settle, writes target/start.png and prints
+ * the texts on screen. Run: mvn -q test -Dtest=Start [-Dpage=SettingsFragment] [-Duser=LIMING]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String DEFAULT_PAGE = "ConversationListFragment";
+
+    @Test
+    public void run() throws Exception {
+        signIn(System.getProperty("user", "LIMING"));
+        Activity activity = open(System.getProperty("page", DEFAULT_PAGE), new Bundle());
+        File png = new File("target/start.png");
+        screenshot(activity, png);
+        System.out.println("page: " + PluginRely.getCurrActivity().getClass().getSimpleName() + " "
+                + topPage(activity) + ", screenshot: " + png.getAbsolutePath());
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+    }
+
+    /** Starts the replacements and signs the sample user in, in the host and in IMClient. */
+    static void signIn(String userName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.start();
+        JSONObject user = Backend.user(userName);
+        ImInfo info = new ImInfo();
+        info.appKey = Backend.appKey();
+        info.isAdmin = user.getIntValue("admin");
+        PluginRely.signIn(app, userName, user.getString("nickName"), user.getString("avatar"), Backend.companyId(), info);
+        if (!IMClient.getInstance().isInit()) {
+            IMClient.getInstance().init(app, null);
+        }
+        boolean[] done = new boolean[1];
+        IMClient.getInstance().login(Backend.imId(userName), user.getString("password"), new IMCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new IllegalStateException("login failed: " + code + " " + error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Opens a page of the plug-in by its plug-in URL in a new host activity. */
+    static Activity open(String page, Bundle args) {
+        Activity activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        PluginRely.startActivityOrFragment(activity, PluginUtil.makePluginUrl("pluginweb_pub_im", page), args);
+        settle();
+        return activity;
+    }
+
+    static String topPage(Activity activity) {
+        Object top = ((ActivityBase) activity).getCoverFragmentManager().getTopFragment();
+        return top == null ? "none" : top.getClass().getSimpleName();
+    }
+
+    /** Runs the main thread until the replacements' answers have arrived. */
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                sleep();
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static void screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
