@@ -817,6 +817,14 @@ public final class R {
     public static final int view_stroke=0x6806008b;
 
     public static final int recycler_list_view=0x6806008c;
+
+    public static final int pic_cache=0x6806008d;
+
+    public static final int chat_history=0x6806008e;
+
+    public static final int item_title=0x6806008f;
+
+    public static final int item_desc=0x68060090;
   }
 
   /**
@@ -904,6 +912,8 @@ public final class R {
     public static final int layout_chat_func_contaner=0x68070023;
 
     public static final int widget_contact_list=0x68070024;
+
+    public static final int im_fragment_settings=0x68070025;
   }
 
   /**

@@ -26,7 +26,7 @@ import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.listener.TipMessageCallback;
 import com.torbedor.plugin.im.presenter.GroupProfileMemberPresenter;
 import com.torbedor.plugin.im.receiver.SaveTipReceiver;
-import com.torbedor.plugin.im.util.FileUtil;
+import com.torbedor.plugin.im.util.FileUtils;
 import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class GroupProfileMemberFragment extends AbsGroupProfileFragment<GroupPro
                                 @Override
                                 public void run() {
                                     File thumbPath = new File(IMClient.getInstance().getThumbCachePath(conversation.conversationId()));
-                                    FileUtil.deleteDirectorySafe(thumbPath);
+                                    FileUtils.deleteDirectorySafe(thumbPath);
                                 }
                             });
                         }

@@ -22,7 +22,7 @@ import com.torbedor.plugin.im.IMClient;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.presenter.GroupProfileOwnerPresenter;
-import com.torbedor.plugin.im.util.FileUtil;
+import com.torbedor.plugin.im.util.FileUtils;
 import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
                                 @Override
                                 public void run() {
                                     File thumbPath = new File(IMClient.getInstance().getThumbCachePath(conversation.conversationId()));
-                                    FileUtil.deleteDirectorySafe(thumbPath);
+                                    FileUtils.deleteDirectorySafe(thumbPath);
                                 }
                             });
                         }
