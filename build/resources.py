@@ -7,6 +7,8 @@
 3. Links the resources with Debian's aapt against framework-res.apk.
 4. Moves this plug-in's package from 0x7f to 0x68: the package id and every 0x7f reference in
    resources.arsc and in the compiled XML files, and the library R.java files aapt wrote.
+   aapt insists that attr is type 1; R.java has it elsewhere, so aapt is given the two type
+   bytes swapped (SWAP) and they are swapped back here, with the type names' order.
 5. Writes com/android/tools/test_config.properties so that Robolectric loads the result.
 Usage: resources.py <maven local repository>
 """
@@ -80,7 +82,17 @@ def defined_resources(res):
     return found
 
 
+SWAP = {}
+
+
+def type_byte(b):
+    return SWAP.get(b, b)
+
+
 def merge_res(r_ids):
+    attr = (next(iter(r_ids["attr"].values())) >> 16) & 0xff if r_ids.get("attr") else 1
+    if attr != 1:
+        SWAP.update({attr: 1, 1: attr})
     shutil.rmtree(RES, ignore_errors=True)
     shutil.copytree("src/main/res", RES)
     os.makedirs(os.path.join(RES, "values"), exist_ok=True)
@@ -96,7 +108,7 @@ def merge_res(r_ids):
             for name, rid in sorted(r_ids[kind].items(), key=lambda e: e[1]):
                 if (kind, name) in defined:
                     f.write('  <public type="%s" name="%s" id="0x%08x"/>\n'
-                            % (kind, name, 0x7f000000 | (rid & 0xffffff)))
+                            % (kind, name, 0x7f000000 | type_byte((rid >> 16) & 0xff) << 16 | (rid & 0xffff)))
         f.write("</resources>\n")
 
 
@@ -115,7 +127,9 @@ def link(lib_res):
         for f in files:
             p = os.path.join(top, f)
             text = open(p, encoding="utf-8").read()
-            open(p, "w", encoding="utf-8").write(re.sub(r"0x7f([0-9a-fA-F]{6})", r"0x68\1", text))
+            open(p, "w", encoding="utf-8").write(re.sub(
+                r"0x7f([0-9a-fA-F]{2})([0-9a-fA-F]{4})",
+                lambda m: "0x68%02x%s" % (type_byte(int(m.group(1), 16)), m.group(2)), text))
 
 
 # ---- 0x7f -> 0x68 in the binary resource formats ----
@@ -125,7 +139,7 @@ REF_TYPES = (0x01, 0x02, 0x07, 0x08)  # reference, attribute, dynamic reference/
 def fix_id(buf, at):
     v = struct.unpack_from("<I", buf, at)[0]
     if v >> 24 == 0x7f:
-        struct.pack_into("<I", buf, at, 0x68000000 | (v & 0xffffff))
+        struct.pack_into("<I", buf, at, 0x68000000 | type_byte((v >> 16) & 0xff) << 16 | (v & 0xffff))
 
 
 def fix_value(buf, at):  # a Res_value: size u16, res0 u8, dataType u8, data u32
@@ -147,8 +161,11 @@ def fix_table(buf):
             continue
         if struct.unpack_from("<I", buf, pkg + 8)[0] == 0x7f:
             struct.pack_into("<I", buf, pkg + 8, 0x68)
+        swap_type_names(buf, pkg + struct.unpack_from("<I", buf, pkg + 8 + 4 + 256)[0])
         psize = struct.unpack_from("<I", buf, pkg + 4)[0]
         for tkind, theader, t in chunks(buf, pkg + pheader, pkg + psize):
+            if tkind in (0x0201, 0x0202):  # type and type spec: their type byte
+                buf[t + 8] = type_byte(buf[t + 8])
             if tkind != 0x0201:
                 continue
             flags = buf[t + 9]
@@ -169,6 +186,15 @@ def fix_table(buf):
                         fix_value(buf, m + 4)
                 else:
                     fix_value(buf, e + esize)
+
+
+def swap_type_names(buf, pool):
+    """Type n is named by the type string pool's entry n - 1: swap those entries' offsets too."""
+    header = struct.unpack_from("<H", buf, pool + 2)[0]
+    for a, b in SWAP.items():
+        if a < b:
+            oa, ob = pool + header + 4 * (a - 1), pool + header + 4 * (b - 1)
+            buf[oa:oa + 4], buf[ob:ob + 4] = buf[ob:ob + 4], buf[oa:oa + 4]
 
 
 def fix_xml(buf):

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
+import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,11 @@ public class ActivityBase extends Activity {
     public static final List<ActivityBase> RUNNING = new ArrayList<>();
 
     private final CoverFragmentManager coverFragmentManager = new CoverFragmentManager(this);
+    private final AlertDialogController alertDialogController = new AlertDialogController();
+
+    public AlertDialogController getAlertDialogController() {
+        return alertDialogController;
+    }
 
     public CoverFragmentManager getCoverFragmentManager() {
         return coverFragmentManager;

@@ -114,6 +114,14 @@ public final class R {
     public static final int transparent=0x68030021;
 
     public static final int white=0x68030022;
+
+    public static final int CMFC1=0x68030023;
+
+    public static final int CMFC2=0x68030024;
+
+    public static final int color_cccccc=0x68030025;
+
+    public static final int im_group_bubble_relate_read_name_color=0x68030026;
   }
 
   /**
@@ -295,6 +303,54 @@ public final class R {
     public static final int sp_18=0x6804004e;
 
     public static final int sp_20=0x6804004f;
+
+    public static final int common_padding_10=0x68040050;
+
+    public static final int common_padding_15=0x68040051;
+
+    public static final int common_text_size_16=0x68040052;
+
+    public static final int dimen_10dp=0x68040053;
+
+    public static final int dimen_160dp=0x68040054;
+
+    public static final int dimen_74dp=0x68040055;
+
+    public static final int dp_18_5=0x68040056;
+
+    public static final int dp_38_5=0x68040057;
+
+    public static final int dp_3_5=0x68040058;
+
+    public static final int dp_57=0x68040059;
+
+    public static final int dp_9_5=0x6804005a;
+
+    public static final int im_avatar_con_size=0x6804005b;
+
+    public static final int im_avatar_list_size=0x6804005c;
+
+    public static final int im_bottom_input_height=0x6804005d;
+
+    public static final int im_bottom_tab_height=0x6804005e;
+
+    public static final int im_top_bar_height=0x6804005f;
+
+    public static final int message_book_cover_width=0x68040060;
+
+    public static final int message_image_max_size=0x68040061;
+
+    public static final int message_image_radius=0x68040062;
+
+    public static final int ui_20_dp=0x68040063;
+
+    public static final int ui_24_dp=0x68040064;
+
+    public static final int ui_28_dp=0x68040065;
+
+    public static final int ui_32_dp=0x68040066;
+
+    public static final int ui_40_dp=0x68040067;
   }
 
   /**
@@ -511,6 +567,46 @@ public final class R {
     public static final int shape_send_txt_click=0x68050062;
 
     public static final int shape_unread_msg_count=0x68050063;
+
+    public static final int file_resource_group=0x68050064;
+
+    public static final int ic_title_select_close=0x68050065;
+
+    public static final int icon_chat_error=0x68050066;
+
+    public static final int icon_chat_start=0x68050067;
+
+    public static final int icon_loading=0x68050068;
+
+    public static final int icon_send_error=0x68050069;
+
+    public static final int im_content_fail=0x6805006a;
+
+    public static final int im_group_bubble_relate_read_tag_not_relate_shape_bg=0x6805006b;
+
+    public static final int im_group_bubble_relate_read_tag_relate_shape_bg=0x6805006c;
+
+    public static final int im_image_loading=0x6805006d;
+
+    public static final int im_img_default=0x6805006e;
+
+    public static final int im_message_loading=0x6805006f;
+
+    public static final int im_nav_setting_icon=0x68050070;
+
+    public static final int im_selected=0x68050071;
+
+    public static final int online_icon_select=0x68050072;
+
+    public static final int online_icon_selected=0x68050073;
+
+    public static final int org_avatar_default=0x68050074;
+
+    public static final int single_selectanytime_selected=0x68050075;
+
+    public static final int user_logo_default_s=0x68050076;
+
+    public static final int v7_ic_default_avatar=0x68050077;
   }
 
   /**
@@ -825,6 +921,32 @@ public final class R {
     public static final int item_title=0x6806008f;
 
     public static final int item_desc=0x68060090;
+
+    public static final int con_avatar_container=0x68060091;
+
+    public static final int con_avatar=0x68060092;
+
+    public static final int con_group_avatar=0x68060093;
+
+    public static final int con_unread=0x68060094;
+
+    public static final int con_name=0x68060095;
+
+    public static final int con_time=0x68060096;
+
+    public static final int con_icon=0x68060097;
+
+    public static final int con_text=0x68060098;
+
+    public static final int con_divider=0x68060099;
+
+    public static final int contact_small_img=0x6806009a;
+
+    public static final int con_red_dot=0x6806009b;
+
+    public static final int divider=0x6806009c;
+
+    public static final int tag_chat_attach_listener=0x6806009d;
   }
 
   /**

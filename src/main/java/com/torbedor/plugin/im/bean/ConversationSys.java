@@ -7,8 +7,7 @@ import androidx.annotation.DrawableRes;
 
 public class ConversationSys implements IHolderBean, Parcelable {
     /**
-     * Not parceled: after unparceling it is 0 until setViewType is called, and getItemId then
-     * returns -1.
+     * The row type; it is parceled, so a restored entry binds the same holder.
      */
     private int  mType;
     public  String  title;
@@ -62,6 +61,7 @@ public class ConversationSys implements IHolderBean, Parcelable {
         dest.writeInt(this.newestMsgTime);
         dest.writeInt(this.avatar);
         dest.writeByte(this.isLoaded ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.mType);
     }
     
     protected ConversationSys(Parcel in) {
@@ -70,6 +70,7 @@ public class ConversationSys implements IHolderBean, Parcelable {
         this.newestMsgTime = in.readInt();
         this.avatar = in.readInt();
         this.isLoaded = in.readByte() != 0;
+        this.mType = in.readInt();
     }
     
     public static final Parcelable.Creator<ConversationSys> CREATOR = new Parcelable.Creator<ConversationSys>() {

@@ -30,7 +30,7 @@ import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.manager.ContactUserManager;
 import com.torbedor.plugin.im.presenter.ConversationListPresenter;
 import com.torbedor.plugin.im.util.ChatTimeFormat;
-import com.torbedor.plugin.im.util.emoji.EmojiParser;
+import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.ImMessageUtil;
 import com.torbedor.plugin.im.util.ImageLoadUtil;
@@ -98,7 +98,8 @@ public class ConversationViewHolder extends AnimatedMessageHolder<IHolderBean> i
         String title = ResourceUtil.getString(R.string.tip);
         String msg = ResourceUtil.getString(R.string.conversation_delete_dialog_tip);
         String btnOk = ResourceUtil.getString(R.string.btn_delete);
-        controller.showDialog(itemView.getContext(), title, "", msg, btnOk, true);
+        String cancel = ResourceUtil.getString(R.string.cancel);
+        controller.showDialog(itemView.getContext(), title, msg, cancel, btnOk, true);
     }
 
 
@@ -225,7 +226,7 @@ public class ConversationViewHolder extends AnimatedMessageHolder<IHolderBean> i
         if (mConversation.getAllMsgCount() != 0) {
             //消息最新预览
             final EMMessage message = mConversation.getLastMessage();
-            msgText.setText(EmojiParser.getSmiledText(msgText.getContext(), ImMessageUtil.getMessageDigest(message), false), TextView.BufferType.SPANNABLE);
+            msgText.setText(SmiledTextHelper.getSmiledText(msgText.getContext(), ImMessageUtil.getMessageDigest(message), false), TextView.BufferType.SPANNABLE);
             timeText.setText(ChatTimeFormat.formatConversationTime(message.getMsgTime()));
             updateSendStatus(message);
         }

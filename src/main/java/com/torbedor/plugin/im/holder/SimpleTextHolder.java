@@ -8,7 +8,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.MessageWrap;
 import com.torbedor.plugin.im.presenter.ChatPresenter;
-import com.torbedor.plugin.im.util.emoji.EmojiParser;
+import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 
 /**
  * Minimal text row: emoji-parsed text only, with no time, avatar, status icon or click handling.
@@ -32,7 +32,7 @@ public class SimpleTextHolder extends AnimatedMessageHolder<MessageWrap> {
         // Assumes a text body; any other body type throws ClassCastException here.
         EMTextMessageBody textMessageBody = (EMTextMessageBody) messageWrap.message.getBody();
         // Parsed into spans, so the text is set as SPANNABLE to keep them.
-        Spannable span = EmojiParser.getSmiledText(itemView.getContext(), textMessageBody.getMessage());
+        Spannable span = SmiledTextHelper.getSmiledText(itemView.getContext(), textMessageBody.getMessage());
         contentView.setText(span, TextView.BufferType.SPANNABLE);
     }
 

@@ -18,7 +18,7 @@ import com.torbedor.plugin.im.presenter.ChatPresenter;
 import com.torbedor.plugin.im.util.ChatTimeFormat;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.ImageLoadUtil;
-import com.torbedor.plugin.im.util.emoji.EmojiParser;
+import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 import com.torbedor.plugin.im.widget.AdapterImageView;
 
 /**
@@ -130,7 +130,7 @@ public class TextMessageHolder extends AnimatedMessageHolder<MessageWrap>
         // The cast requires a text body. Emoji codes become image spans, and setting the buffer
         // type to SPANNABLE keeps those spans on the TextView's text.
         EMTextMessageBody body = (EMTextMessageBody) message.message.getBody();
-        Spannable text = EmojiParser.getSmiledText(itemView.getContext(), body.getMessage());
+        Spannable text = SmiledTextHelper.getSmiledText(itemView.getContext(), body.getMessage());
         contentView.setText(text, TextView.BufferType.SPANNABLE);
     }
 }

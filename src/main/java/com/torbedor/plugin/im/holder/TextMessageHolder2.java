@@ -16,7 +16,7 @@ import com.torbedor.plugin.im.presenter.ChatPresenter;
 import com.torbedor.plugin.im.util.ChatTimeFormat;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.ImageLoadUtil;
-import com.torbedor.plugin.im.util.emoji.EmojiParser;
+import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 import com.torbedor.plugin.im.widget.AdapterImageView;
 
 /**
@@ -139,7 +139,7 @@ public class TextMessageHolder2 extends AnimatedMessageHolder<MessageWrap> imple
         EMTextMessageBody textMessageBody = (EMTextMessageBody) messageWrap.message.getBody();
 
         // Emoji markup in the text is turned into spans, so the text is set as SPANNABLE.
-        Spannable span = EmojiParser.getSmiledText(itemView.getContext(), textMessageBody.getMessage());
+        Spannable span = SmiledTextHelper.getSmiledText(itemView.getContext(), textMessageBody.getMessage());
         contentView.setText(span, TextView.BufferType.SPANNABLE);
         // The callback is set only while the message is not yet sent successfully. Every event
         // just re-reads the status.

@@ -3,7 +3,7 @@ package com.torbedor.plugin.im.presenter;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.plugin.im.util.ImHelper;
-import com.torbedor.plugin.im.util.emoji.EmojiParser;
+import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 import com.torbedor.plugin.im.widget.dialog.MessageMenuDialog;
 
 class DialogItemClickListener implements MessageMenuDialog.OnMenuItemClickListener {
@@ -21,7 +21,7 @@ class DialogItemClickListener implements MessageMenuDialog.OnMenuItemClickListen
             case 2:
                 // The body is cast to a text body, so copy applies only to text messages.
                 EMTextMessageBody textMessageBody = (EMTextMessageBody) showDialogRunnable.message.getBody();
-                ImHelper.copyTxt(EmojiParser.getSmiledText(showDialogRunnable.chatPresenter.getView().getActivity(), textMessageBody.getMessage()));
+                ImHelper.copyTxt(SmiledTextHelper.getSmiledText(showDialogRunnable.chatPresenter.getView().getActivity(), textMessageBody.getMessage()));
                 PluginRely.showToast(1745354769);
                 break;
             // delete

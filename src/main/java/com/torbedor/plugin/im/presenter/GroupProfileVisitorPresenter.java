@@ -13,8 +13,8 @@ import com.torbedor.plugin.im.IMClient;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.ui.GroupProfileVisitorFragment;
-import com.torbedor.plugin.im.util.IMUtils;
-import com.torbedor.plugin.im.util.ResUtils;
+import com.torbedor.plugin.im.util.ImHelper;
+import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.util.List;
 
@@ -73,10 +73,10 @@ public class GroupProfileVisitorPresenter extends GroupPresenter<GroupProfileVis
                                 if (conversation != null) {
                                     conversation.clearAllMessages();
                                 }
-                                IMClient.getInstance().getChatManager().saveTipMessage(ResUtils.getString(R.string.im_new_group), getGroupId());
+                                IMClient.getInstance().getChatManager().saveTipMessage(ResourceUtil.getString(R.string.im_new_group), getGroupId());
                                 // The group chat opens first and this screen finishes 1000 ms
                                 // later.
-                                IMUtils.jumpChat(getGroupId(), 2);
+                                ImHelper.jumpChat(getGroupId(), 2);
                                 getView().getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -96,7 +96,7 @@ public class GroupProfileVisitorPresenter extends GroupPresenter<GroupProfileVis
                             PluginRely.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    IMUtils.jumpChat(getGroupId(), 2);
+                                    ImHelper.jumpChat(getGroupId(), 2);
                                     getView().getHandler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

@@ -17,7 +17,7 @@ import com.torbedor.plugin.im.bean.GroupsRelateInfo;
 import com.torbedor.plugin.im.listener.NetCallback;
 import com.torbedor.plugin.im.ui.GroupSquareFragment;
 import com.torbedor.plugin.im.util.ApiConstants;
-import com.torbedor.plugin.im.util.IMUtils;
+import com.torbedor.plugin.im.util.ImHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,8 +87,8 @@ public class GroupSquarePresenter extends FragmentPresenter<GroupSquareFragment>
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupIds", groupIds);
         params.put("cursor", nextId);
-        params.put("usr", IMUtils.getCurUserName());
-        params.put("companyId", IMUtils.getCompanyId());
+        params.put("usr", ImHelper.getCurUserName());
+        params.put("companyId", ImHelper.getCompanyId());
         NetHelper.getInstance().get(ApiConstants.baseUrl + "1", new NetCallback<GroupsRelateInfo>() {
                     @Override
                     public void onFailed(NetException e, boolean isCache) {

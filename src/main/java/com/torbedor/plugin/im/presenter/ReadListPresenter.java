@@ -15,7 +15,7 @@ import com.torbedor.plugin.im.bean.ReadList;
 import com.torbedor.plugin.im.listener.NetCallback;
 import com.torbedor.plugin.im.ui.ReadListFragment;
 import com.torbedor.plugin.im.util.ApiConstants;
-import com.torbedor.plugin.im.util.IMUtils;
+import com.torbedor.plugin.im.util.ImHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class ReadListPresenter extends FragmentPresenter<ReadListFragment> {
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", page);
-        params.put("usr", IMUtils.getCurUserName());
+        params.put("usr", ImHelper.getCurUserName());
         NetHelper.getInstance().get(ApiConstants.readListUrl, new NetCallback<ReadList>() {
                     @Override
                     public void onFailed(NetException e, boolean isCache) {

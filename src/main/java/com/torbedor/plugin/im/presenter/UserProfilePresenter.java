@@ -16,11 +16,11 @@ import com.torbedor.net.netHelper.NetException;
 import com.torbedor.plugin.im.IMClient;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
-import com.torbedor.plugin.im.manager.ContactManager;
+import com.torbedor.plugin.im.manager.ContactUserManager;
 import com.torbedor.plugin.im.ui.UserProfileFragment;
 import com.torbedor.plugin.im.util.FileUtils;
-import com.torbedor.plugin.im.util.IMUtils;
-import com.torbedor.plugin.im.util.ResUtils;
+import com.torbedor.plugin.im.util.ImHelper;
+import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class UserProfilePresenter extends FragmentPresenter<UserProfileFragment>
                     // Looked up by the IM user name without creating one, so this is null if there
                     // was never a chat. Messages are cleared at once, and thumbnails are deleted
                     // later on a worker thread.
-                    final EMConversation conversation = EMClient.getInstance().chatManager().getConversation(IMUtils.getImUserName(userName), EMConversation.EMConversationType.Chat);
+                    final EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ImHelper.getImUserName(userName), EMConversation.EMConversationType.Chat);
                     if (conversation != null) {
                         conversation.clearAllMessages();
                         ThreadPool.submit(new Runnable() {
@@ -67,9 +67,9 @@ public class UserProfilePresenter extends FragmentPresenter<UserProfileFragment>
                 }
             }
         });
-        String title = ResUtils.getString(R.string.clear_chat_history);
-        String msg = ResUtils.getString(R.string.im_delete_group_chat_msg);
-        String okString = ResUtils.getString(R.string.im_confirm);
+        String title = ResourceUtil.getString(R.string.clear_chat_history);
+        String msg = ResourceUtil.getString(R.string.im_delete_group_chat_msg);
+        String okString = ResourceUtil.getString(R.string.im_confirm);
         alertDialogController.showDialog(getView().getActivity(), title, "", msg, okString, true);
     }
 
@@ -94,13 +94,13 @@ public class UserProfilePresenter extends FragmentPresenter<UserProfileFragment>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The cached lookup uses IMUtils.getUserName(userName), while the network fetch below
+        // The cached lookup uses ImHelper.getUserName(userName), while the network fetch below
         // passes userName unchanged.
-        userInfo = ContactManager.getInstance().getUserInfo(IMUtils.getUserName(userName));
+        userInfo = ContactUserManager.getInstance().getUserInfo(ImHelper.getUserName(userName));
         getView().updateView(getUserInfo());
         // After a restore no fetch is made. A failed fetch is ignored and the cached info stays.
         if (savedInstanceState == null) {
-            ContactManager.getInstance().getUserInfoNoCache(userName, new IRequestCallback<ContactOrgUser>() {
+            ContactUserManager.getInstance().getUserInfoNoCache(userName, new IRequestCallback<ContactOrgUser>() {
                 @Override
                 public void onSuccess(ContactOrgUser data, boolean isCache) {
                     if (isViewAttached()) {

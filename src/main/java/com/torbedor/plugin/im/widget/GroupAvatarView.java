@@ -10,7 +10,7 @@ import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.helper.GroupHelper;
-import com.torbedor.plugin.im.util.ImageLoader;
+import com.torbedor.plugin.im.util.ImageLoadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,13 +181,13 @@ public class GroupAvatarView extends LinearLayout {
             int size = Math.min(users.size(), views.length);
 
             for (int i = 0; i < size; i++) {
-                ImageLoader.loadImageQuick(views[i], users.get(i).avatar, 1745158196);
+                ImageLoadUtil.loadImageQuick(views[i], users.get(i).avatar, 1745158196);
             }
 
         } else {
             int count = views == null ? 0 : views.length;
             for (int i = 0; i < count; i++) {
-                ImageLoader.loadImageQuick(views[i], "", 1745158196);
+                ImageLoadUtil.loadImageQuick(views[i], "", 1745158196);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.plugin.im.util.IMUtils;
+import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.widget.EmojiSpan;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class SmiledTextHelper {
 	private static final int emojiSpacing = PluginRely.getDimen(1745092642);
 
 	static {
-		for (Emoji emoji : EmojiRepository.getData()) {
+		for (Emoji emoji : EmojiData.getData()) {
 			addPattern(emoji.getEmojiText(), emoji.getIcon());
 		}
 	}
@@ -103,7 +103,7 @@ public class SmiledTextHelper {
 	}
 
 	public static Spannable getSmiledText(Context context, CharSequence text) {
-		boolean isContainsCN = IMUtils.checkChinese(text);
+		boolean isContainsCN = ImHelper.checkChinese(text);
 		return getSmiledText(context, text, isContainsCN);
 	}
 

@@ -1,0 +1,9 @@
+// Host app stand-in: a tapped item of a host dialog's list; id is the item's key.
+package com.torbedor.iReader.ui.view.widget.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public interface OnZYItemClickListener {
+    void onItemClick(ZYDialog dialog, AdapterView<?> parent, View view, int position, long id);
+}
