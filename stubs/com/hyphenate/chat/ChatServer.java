@@ -90,6 +90,11 @@ public final class ChatServer {
         return list;
     }
 
+    /** What one user's conversation holds, oldest first (a copy). */
+    public static synchronized List<EMMessage> messagesOf(String user, String conversationId) {
+        return new ArrayList<>(messages(user, conversationId));
+    }
+
     /** Keeps a message in its owner's conversation (the sender's for SEND, the receiver's for RECEIVE). */
     static synchronized void keep(String user, EMMessage message) {
         messages(user, message.conversationId()).add(message);

@@ -7,8 +7,13 @@ public class EMImageMessageBody extends EMFileMessageBody {
     Uri thumbnailLocalUri;
     EMDownloadStatus thumbnailStatus = EMDownloadStatus.PENDING;
 
+    /** A picture to send: its thumbnail is the picture itself. */
     public EMImageMessageBody(Uri localUri) {
         this.localUri = localUri;
+        this.thumbnailLocalUri = localUri;
+        if (localUri != null) {
+            thumbnailStatus = EMDownloadStatus.SUCCESSED;
+        }
     }
 
     public Uri thumbnailLocalUri() {

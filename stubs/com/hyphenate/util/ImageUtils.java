@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtils {
@@ -26,11 +27,9 @@ public class ImageUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public static Bitmap decodeScaleImage(Context context, Uri uri, int reqWidth, int reqHeight) {
+    public static Bitmap decodeScaleImage(Context context, Uri uri, int reqWidth, int reqHeight) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
         }
     }
 }

@@ -186,9 +186,21 @@ public class PluginRely {
     /** True for a tap within 500 ms of the one before it. */
     public static boolean inQuickClick() {
         long now = SystemClock.uptimeMillis();
-        boolean quick = now - lastClick < 500;
+        boolean quick = now >= lastClick && now - lastClick < 500;
         lastClick = now;
         return quick;
+    }
+
+    /** Whether the host's swipe gestures between pages are on. */
+    public static boolean scrollToLeft = true;
+    public static boolean scrollToRight = true;
+
+    public static void setEnableScrollToLeft(boolean enable) {
+        scrollToLeft = enable;
+    }
+
+    public static void setEnableScrollToRight(boolean enable) {
+        scrollToRight = enable;
     }
 
     // ---- pages ----

@@ -947,6 +947,58 @@ public final class R {
     public static final int divider=0x6806009c;
 
     public static final int tag_chat_attach_listener=0x6806009d;
+
+    public static final int message_time_view=0x6806009e;
+
+    public static final int avatar_view=0x6806009f;
+
+    public static final int message_incoming=0x680600a0;
+
+    public static final int message_status_view=0x680600a1;
+
+    public static final int chat_item_time=0x680600a2;
+
+    public static final int chat_item_avatar=0x680600a3;
+
+    public static final int chat_item_nick=0x680600a4;
+
+    public static final int chat_item_content=0x680600a5;
+
+    public static final int chat_item_image_container=0x680600a6;
+
+    public static final int chat_item_image=0x680600a7;
+
+    public static final int chat_item_image_placeholder_container=0x680600a8;
+
+    public static final int chat_item_image_status=0x680600a9;
+
+    public static final int chat_item_image_progress=0x680600aa;
+
+    public static final int message_image_container=0x680600ab;
+
+    public static final int message_image_view=0x680600ac;
+
+    public static final int message_image_progress_container=0x680600ad;
+
+    public static final int message_sending_view=0x680600ae;
+
+    public static final int message_image_progress=0x680600af;
+
+    public static final int chat_item_content_container=0x680600b0;
+
+    public static final int chat_book_cover_img=0x680600b1;
+
+    public static final int chat_book_title=0x680600b2;
+
+    public static final int chat_book_author=0x680600b3;
+
+    public static final int message_book_container=0x680600b4;
+
+    public static final int message_book_cover_view=0x680600b5;
+
+    public static final int name_view=0x680600b6;
+
+    public static final int message_book_author_view=0x680600b7;
   }
 
   /**

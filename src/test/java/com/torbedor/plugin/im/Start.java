@@ -26,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,8 +60,14 @@ public class Start {
         }
     }
 
+    private static final List<ActivityController<ActivityBase>> OPEN = new ArrayList<>();
+
     /** Starts the replacements and signs the sample user in, in the host and in IMClient. */
     static void signIn(String userName) throws Exception {
+        for (ActivityController<ActivityBase> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
         Application app = RuntimeEnvironment.getApplication();
         Backend.start();
         JSONObject user = Backend.user(userName);
@@ -91,7 +99,9 @@ public class Start {
 
     /** Opens a page of the plug-in by its plug-in URL in a new host activity. */
     static Activity open(String page, Bundle args) {
-        Activity activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class).setup();
+        OPEN.add(controller);
+        Activity activity = controller.get();
         PluginRely.startActivityOrFragment(activity, PluginUtil.makePluginUrl("pluginweb_pub_im", page), args);
         settle();
         return activity;
@@ -102,17 +112,21 @@ public class Start {
         return top == null ? "none" : top.getClass().getSimpleName();
     }
 
-    /** Runs the main thread until the replacements' answers have arrived. */
+    /** Runs the main thread, its clock 10 ms a step, until the replacements' answers have arrived. */
     static void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             sleep();
         }
     }
 
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (!condition.getAsBoolean()) {
                 sleep();
             }

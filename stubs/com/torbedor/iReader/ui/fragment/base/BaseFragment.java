@@ -38,6 +38,10 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         return requestCode;
     }
 
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
     public void setResult(int resultCode) {
         setResult(resultCode, null);
     }

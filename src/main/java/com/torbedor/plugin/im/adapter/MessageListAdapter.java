@@ -105,27 +105,27 @@ public class MessageListAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 		switch (viewType) {
 		case 16:
 			View receiveText = inflater.inflate(1745289236, parent, false);
-			result = new TextMessageHolder(receiveText, presenter);
+			result = new TextMessageHolder2(receiveText, presenter);
 			break;
 		case 17:
 			View receiveImage = inflater.inflate(1745289235, parent, false);
-			result = new ImageMessageHolder(receiveImage, presenter);
+			result = new ImageMessageHolder2(receiveImage, presenter);
 			break;
 		case 18:
 			View receiveBook = inflater.inflate(1745289234, parent, false);
-			result = new BookMessageHolder(receiveBook, presenter);
+			result = new BookMessageHolder2(receiveBook, presenter);
 			break;
 		case 19:
 			View sendText = inflater.inflate(1745289233, parent, false);
-			result = new TextMessageHolder2(sendText, presenter);
+			result = new TextMessageHolder(sendText, presenter);
 			break;
 		case 20:
 			View sendImage = inflater.inflate(1745289232, parent, false);
-			result = new ImageMessageHolder2(sendImage, presenter);
+			result = new ImageMessageHolder(sendImage, presenter);
 			break;
 		case 21:
 			View sendBook = inflater.inflate(1745289231, parent, false);
-			result = new BookMessageHolder2(sendBook, presenter);
+			result = new BookMessageHolder(sendBook, presenter);
 			break;
 		case 22:
 			View tsBook = inflater.inflate(1745289237, parent, false);
