@@ -78,7 +78,7 @@ public final class Backend {
                 members.add(imId((String) member));
             }
             String id = ChatServer.createGroup(imId(g.getString("owner")), g.getString("name"), g.getString("desc"),
-                    g.getBooleanValue("isPublic"), groupLimit(), members.toArray(new String[0]));
+                    g.getBooleanValue("isPublic"), maxUsers(), members.toArray(new String[0]));
             JSONObject extra = extra(id);
             extra.put("isShow", g.getBooleanValue("isShow") ? 1 : 0);
             extra.put("books", g.getJSONArray("books"));
@@ -106,6 +106,11 @@ public final class Backend {
 
     private static int groupLimit() {
         return data.getJSONObject("company").getIntValue("groupLimit");
+    }
+
+    /** A group holds its owner beside groupLimit members. */
+    private static int maxUsers() {
+        return groupLimit() + 1;
     }
 
     private static JSONObject extra(String groupId) {
@@ -346,7 +351,7 @@ public final class Backend {
         for (Object o : groups) {
             JSONObject g = (JSONObject) o;
             String id = ChatServer.createGroup(imId(usr), g.getString("groupName"), g.getString("desc"),
-                    g.getBooleanValue("isPublic"), groupLimit());
+                    g.getBooleanValue("isPublic"), maxUsers());
             extra(id);
             ids.add(id);
         }

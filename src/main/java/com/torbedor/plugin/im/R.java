@@ -999,6 +999,38 @@ public final class R {
     public static final int name_view=0x680600b6;
 
     public static final int message_book_author_view=0x680600b7;
+
+    public static final int titlebar=0x680600b8;
+
+    public static final int recycle_org_user_list=0x680600b9;
+
+    public static final int empty_view=0x680600ba;
+
+    public static final int im_common_bottom_bar=0x680600bb;
+
+    public static final int im_common_bottom_check_box=0x680600bc;
+
+    public static final int im_common_selected=0x680600bd;
+
+    public static final int im_common_next=0x680600be;
+
+    public static final int contact_count_view=0x680600bf;
+
+    public static final int contact_icon_view=0x680600c0;
+
+    public static final int contact_select_container=0x680600c1;
+
+    public static final int contact_select_group=0x680600c2;
+
+    public static final int contact_tip_text=0x680600c3;
+
+    public static final int contact_select_img=0x680600c4;
+
+    public static final int contact_small_name=0x680600c5;
+
+    public static final int contact_small_desc=0x680600c6;
+
+    public static final int layout_guide=0x680600c7;
   }
 
   /**
@@ -1088,6 +1120,8 @@ public final class R {
     public static final int widget_contact_list=0x68070024;
 
     public static final int im_fragment_settings=0x68070025;
+
+    public static final int im_fragment_org_user2=0x68070026;
   }
 
   /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -107,6 +108,21 @@ public class Start {
         return activity;
     }
 
+    /** The host starts the activity a page asked for (a page opened in an activity of its own). */
+    static Activity openStarted(Activity opener) {
+        Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
+        ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class, intent).setup();
+        OPEN.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** The host hands a finished activity's result to the one that started it. */
+    static void returnResult(Activity opener, Activity finished, int requestCode) {
+        shadowOf(opener).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     static String topPage(Activity activity) {
         Object top = ((ActivityBase) activity).getCoverFragmentManager().getTopFragment();
         return top == null ? "none" : top.getClass().getSimpleName();
@@ -142,6 +158,13 @@ public class Start {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The first visible view under root showing text. */
+    static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static List<String> texts(View view) {

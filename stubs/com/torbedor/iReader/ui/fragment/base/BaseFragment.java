@@ -30,6 +30,20 @@ public class BaseFragment<P extends FragmentPresenter> extends Fragment {
         return handler;
     }
 
+    /** Whether the host's swipe-back closes this page. */
+    protected boolean enableGesture() {
+        return true;
+    }
+
+    public boolean enableScrollRight() {
+        return true;
+    }
+
+    /** The window animation style for showing or hiding this page; 0 for the host's own. */
+    protected int onCreateAnimation(boolean isShow) {
+        return 0;
+    }
+
     public boolean getIsImmersive() {
         return false;
     }

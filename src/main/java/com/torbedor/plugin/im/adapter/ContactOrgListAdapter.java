@@ -81,15 +81,15 @@ public class ContactOrgListAdapter extends RecyclerView.Adapter<AnimatedMessageH
 		switch (viewType) {
 		case 12:
 			View textView = inflater.inflate(1745289239, parent, false);
-			result = new OrgHolder(textView, presenter);
+			result = new GroupHolder(textView, presenter);
 			break;
 		case 13:
 			View imageView = inflater.inflate(1745289240, parent, false);
-			result = new BranchHolder(imageView, presenter);
+			result = new OrgHolder(imageView, presenter);
 			break;
 		case 14:
 			View bookView = inflater.inflate(1745289238, parent, false);
-			result = new GroupHolder(bookView, presenter);
+			result = new BranchHolder(bookView, presenter);
 			break;
 		case 15:
 			View contactView = inflater.inflate(1745289242, parent, false);

@@ -29,6 +29,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.net.netHelper.NetException;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.adapter.ContactOrgListAdapter;
 import com.torbedor.plugin.im.bean.ContactOrgUserData;
 import com.torbedor.plugin.im.bean.IHolderBean;
@@ -292,7 +293,7 @@ public class ContactListFragment extends IMBaseFragment<ContactListPresenter> im
                 if (mPresenter.isTopLevel()) {
                     guideView.startAnimator();
                 }
-                guideView.closeView.setOnClickListener(new View.OnClickListener() {
+                guideView.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Closing the guide clears the flag for good and reports result 14 to the
