@@ -1031,6 +1031,14 @@ public final class R {
     public static final int contact_small_desc=0x680600c6;
 
     public static final int layout_guide=0x680600c7;
+
+    public static final int avatar_item=0x680600c8;
+
+    public static final int avatar_img=0x680600c9;
+
+    public static final int nick_name_text=0x680600ca;
+
+    public static final int clear_history=0x680600cb;
   }
 
   /**
@@ -1122,6 +1130,8 @@ public final class R {
     public static final int im_fragment_settings=0x68070025;
 
     public static final int im_fragment_org_user2=0x68070026;
+
+    public static final int im_fragment_user_info=0x68070027;
   }
 
   /**

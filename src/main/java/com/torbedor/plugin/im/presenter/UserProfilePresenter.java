@@ -70,7 +70,8 @@ public class UserProfilePresenter extends FragmentPresenter<UserProfileFragment>
         String title = ResourceUtil.getString(R.string.clear_chat_history);
         String msg = ResourceUtil.getString(R.string.im_delete_group_chat_msg);
         String okString = ResourceUtil.getString(R.string.im_confirm);
-        alertDialogController.showDialog(getView().getActivity(), title, "", msg, okString, true);
+        String cancel = ResourceUtil.getString(R.string.cancel);
+        alertDialogController.showDialog(getView().getActivity(), title, msg, cancel, okString, true);
     }
 
     public ContactOrgUser getUserInfo() {
