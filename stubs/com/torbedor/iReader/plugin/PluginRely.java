@@ -40,7 +40,7 @@ public class PluginRely {
     private static String companyNick;
     private static String companyId;
     private static ImInfo imInfo = new ImInfo();
-    private static long lastClick = -1000;
+    private static long lastClick = Long.MIN_VALUE / 2;
     private static ProgressDialog progressDialog;
 
     /** The host signs an account in: the application and who is signed in. */
@@ -52,6 +52,7 @@ public class PluginRely {
         companyId = company;
         imInfo = info;
         MineRely.avatar = avatar;
+        lastClick = Long.MIN_VALUE / 2;
     }
 
     public static Context getAppContext() {
@@ -186,7 +187,7 @@ public class PluginRely {
     /** True for a tap within 500 ms of the one before it. */
     public static boolean inQuickClick() {
         long now = SystemClock.uptimeMillis();
-        boolean quick = now >= lastClick && now - lastClick < 500;
+        boolean quick = now - lastClick < 500;
         lastClick = now;
         return quick;
     }

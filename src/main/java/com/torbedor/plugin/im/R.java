@@ -1039,6 +1039,14 @@ public final class R {
     public static final int nick_name_text=0x680600ca;
 
     public static final int clear_history=0x680600cb;
+
+    public static final int layout_bottom=0x680600cc;
+
+    public static final int textView_confirm_select=0x680600cd;
+
+    public static final int textView_remove_members=0x680600ce;
+
+    public static final int group_list=0x680600cf;
   }
 
   /**
@@ -1132,6 +1140,8 @@ public final class R {
     public static final int im_fragment_org_user2=0x68070026;
 
     public static final int im_fragment_user_info=0x68070027;
+
+    public static final int fragment_group_detail_list=0x68070028;
   }
 
   /**

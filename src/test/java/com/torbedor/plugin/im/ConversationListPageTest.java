@@ -121,32 +121,11 @@ public class ConversationListPageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Start.settle();
         assertNull(EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")));
-        assertEquals("暂无聊天", ((TextView) findText(row(2), "暂无聊天")).getText().toString());
+        assertEquals("暂无聊天", ((TextView) Start.find(row(2), "暂无聊天")).getText().toString());
     }
 
     private static ListView findList(Dialog dialog) {
-        return (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View root, String text) {
-        java.util.ArrayList<View> out = new java.util.ArrayList<>();
-        root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.isEmpty() ? null : out.get(0);
+        return Start.findType(dialog.getWindow().getDecorView(), ListView.class);
     }
 
     @Test

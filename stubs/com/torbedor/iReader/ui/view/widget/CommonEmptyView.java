@@ -57,6 +57,10 @@ public class CommonEmptyView extends FrameLayout {
         show(isEmpty ? mEmptyView : null);
     }
 
+    public void loadSuccess() {
+        loadSuccess(false);
+    }
+
     public void setEmptyTips(String tips) {
         mEmptyView.setTips(tips);
     }

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torbedor.plugin.im.adapter.ContactAdapter;
+import com.torbedor.plugin.im.adapter.ContactIndexAdapter;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
-import com.torbedor.plugin.im.presenter.ContactPresenter;
+import com.torbedor.plugin.im.presenter.GroupMemberPresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupMemberList extends RelativeLayout {
     
     protected ListView listView;
-    protected ContactAdapter adapter;
+    protected ContactIndexAdapter adapter;
     protected Sidebar sidebar;
     protected TextView headerText;
     protected Context context;
@@ -52,7 +52,7 @@ public class GroupMemberList extends RelativeLayout {
         headerText = (TextView) findViewById(1745223783);
     }
 
-    public ContactAdapter getAdapter() {
+    public ContactIndexAdapter getAdapter() {
         return adapter;
     }
 
@@ -60,7 +60,7 @@ public class GroupMemberList extends RelativeLayout {
      * A true needHeader yields GONE. At position 0 outside select mode the header is always
      * hidden; elsewhere it is hidden only when the section name is empty.
      */
-    public int getHeaderVisibility(final int firstVisibleItemPosition, String sectionName, ContactPresenter presenter) {
+    public int getHeaderVisibility(final int firstVisibleItemPosition, String sectionName, GroupMemberPresenter presenter) {
         boolean needHeader = (firstVisibleItemPosition == 0)
                 ? (!presenter.isSelectMode() || TextUtils.isEmpty(sectionName)) : (TextUtils.isEmpty(sectionName));
         return (needHeader) ? GONE : VISIBLE;
@@ -70,7 +70,7 @@ public class GroupMemberList extends RelativeLayout {
         return listView;
     }
 
-    public void init(List<ContactOrgUser> contacts, ContactPresenter presenter) {
+    public void init(List<ContactOrgUser> contacts, GroupMemberPresenter presenter) {
         if (contacts != null && contacts.size() > 0) {
             // Outside select mode the first contact stays pinned at index 0 and is left out of the
             // sort. contacts must be a mutable list for the remove and add.
@@ -110,7 +110,7 @@ public class GroupMemberList extends RelativeLayout {
      
         // The adapter gets a copy, while onScroll below reads contacts itself. Both have the same
         // order only as of this call.
-        adapter = new ContactAdapter(context, new ArrayList<>(contacts), presenter);
+        adapter = new ContactIndexAdapter(context, new ArrayList<>(contacts), presenter);
         // The sidebar letters come from the adapter, so they match the adapter's sectioning.
         sidebar.setSections((String[]) adapter.getSections());
         listView.setAdapter(adapter);

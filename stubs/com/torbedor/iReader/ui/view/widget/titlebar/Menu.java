@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class Menu<V extends View> {
     protected WeakReference<Context> mContextRef;
-    protected View mView;
+    protected V mView;
     protected final String mTitle;
     protected final int mIconId;
     protected final int mPadding;

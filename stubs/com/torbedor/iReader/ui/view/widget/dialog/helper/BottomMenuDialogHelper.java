@@ -16,6 +16,7 @@ import java.util.Map;
 public class BottomMenuDialogHelper {
     private final List<Integer> keys = new ArrayList<>();
     private final List<String> labels = new ArrayList<>();
+    private final List<Integer> disabled = new ArrayList<>();
     private ZYDialog dialog;
 
     public BottomMenuDialogHelper(Map<Integer, String> items) {
@@ -27,10 +28,35 @@ public class BottomMenuDialogHelper {
 
     public void buildDialog(Context context, OnZYItemClickListener listener) {
         ListView list = new ListView(context);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, labels));
+        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, labels) {
+            @Override
+            public boolean areAllItemsEnabled() {
+                return disabled.isEmpty();
+            }
+
+            @Override
+            public boolean isEnabled(int position) {
+                return !disabled.contains(keys.get(position));
+            }
+
+            @Override
+            public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+                android.view.View view = super.getView(position, convertView, parent);
+                view.setAlpha(isEnabled(position) ? 1f : 0.3f);
+                return view;
+            }
+        });
         dialog = ZYDialog.newDialog(context).setGravity(Gravity.BOTTOM).setContent(list).create();
         list.setOnItemClickListener((parent, view, position, id) ->
                 listener.onItemClick(dialog, parent, view, position, keys.get(position)));
+    }
+
+    /** Items by key that show greyed out and can't be tapped; null for none. */
+    public void setDisableLst(List<Integer> keys) {
+        disabled.clear();
+        if (keys != null) {
+            disabled.addAll(keys);
+        }
     }
 
     public void showDialog() {
