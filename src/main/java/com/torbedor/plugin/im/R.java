@@ -1047,6 +1047,32 @@ public final class R {
     public static final int textView_remove_members=0x680600ce;
 
     public static final int group_list=0x680600cf;
+
+    public static final int read_list_layout=0x680600d0;
+
+    public static final int read_info_text_2=0x680600d1;
+
+    public static final int clear_history_view=0x680600d2;
+
+    public static final int destroy_group_view=0x680600d3;
+
+    public static final int public_group_switch=0x680600d4;
+
+    public static final int public_settings_layout=0x680600d5;
+
+    public static final int square_switch=0x680600d6;
+
+    public static final int expand_layout=0x680600d7;
+
+    public static final int expand_text=0x680600d8;
+
+    public static final int expand_arrow=0x680600d9;
+
+    public static final int leave_group_view=0x680600da;
+
+    public static final int member_count_text_2=0x680600db;
+
+    public static final int join_button_2=0x680600dc;
   }
 
   /**

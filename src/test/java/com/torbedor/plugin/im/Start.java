@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * The start: does the host's part and no more. It starts the backend and chat service replacements,
  * signs a sample account in, inits and logs in IMClient, opens a plug-in page by its plug-in URL (the
  * property "page", by default the conversation list), lets it settle, writes target/start.png and prints
- * the texts on screen. Run: mvn -q test -Dtest=Start [-Dpage=SettingsFragment] [-Duser=LIMING]
+ * the texts on screen. Run: mvn -q test -Dtest=Start [-Dpage=ChatFragment -Did=100001 -Dtype=2] [-Duser=LIMING]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,14 @@ public class Start {
     @Test
     public void run() throws Exception {
         signIn(System.getProperty("user", "LIMING"));
-        Activity activity = open(System.getProperty("page", DEFAULT_PAGE), new Bundle());
+        Bundle args = new Bundle();
+        if (!System.getProperty("id", "").isEmpty()) {
+            args.putString("id", System.getProperty("id"));
+        }
+        if (Integer.getInteger("type", 0) != 0) {
+            args.putInt("type", Integer.getInteger("type"));
+        }
+        Activity activity = open(System.getProperty("page", DEFAULT_PAGE), args);
         File png = new File("target/start.png");
         screenshot(activity, png);
         System.out.println("page: " + PluginRely.getCurrActivity().getClass().getSimpleName() + " "

@@ -154,7 +154,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                 if (isCache)
                     return;
                 if (isViewAttached())
-                    showLoadError();
+                    showError2();
             }
 
             @Override
@@ -167,7 +167,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                     scheduleUiUpdate();
                 } catch (JSONException e) {
                     LOG.e(e);
-                    showLoadError();
+                    showError2();
                 }
             }
         }, params, NetProxy.CacheMode.NET_ONLY);

@@ -293,7 +293,6 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
                 public void onFailed(NetException e) {
                     if (!isViewAttached()) return;
                     if (!silent) showError2();
-                    showError2();
                 }
 
                 @Override
