@@ -86,6 +86,11 @@ public final class Backend {
         }
     }
 
+    /** Server side: shows a group on the square or takes it off. */
+    public static synchronized void setShown(String groupId, boolean shown) {
+        extra(groupId).put("isShow", shown ? 1 : 0);
+    }
+
     /** The chat service's id of a user of the sample company. */
     public static String imId(String userName) {
         return "p-" + companyId + "-" + userName.toLowerCase();

@@ -1073,6 +1073,46 @@ public final class R {
     public static final int member_count_text_2=0x680600db;
 
     public static final int join_button_2=0x680600dc;
+
+    public static final int recycler_view=0x680600dd;
+
+    public static final int layout_im_read=0x680600de;
+
+    public static final int iv_im_read_cover_alone=0x680600df;
+
+    public static final int layout_im_read_cover_parent=0x680600e0;
+
+    public static final int iv_im_read_cover_first=0x680600e1;
+
+    public static final int iv_im_read_cover_second=0x680600e2;
+
+    public static final int iv_im_read_cover_third=0x680600e3;
+
+    public static final int iv_im_read_cover_fourth=0x680600e4;
+
+    public static final int tv_im_read_relate=0x680600e5;
+
+    public static final int tv_im_read_title=0x680600e6;
+
+    public static final int tv_im_read_author=0x680600e7;
+
+    public static final int tv_im_read_time=0x680600e8;
+
+    public static final int tv_im_group_joined=0x680600e9;
+
+    public static final int iv_im_group_avatar=0x680600ea;
+
+    public static final int tv_im_group_name=0x680600eb;
+
+    public static final int tv_im_group_member_count=0x680600ec;
+
+    public static final int tv_im_group_desc=0x680600ed;
+
+    public static final int horizontal_scroll_im_group_book=0x680600ee;
+
+    public static final int layout_im_group_book_container=0x680600ef;
+
+    public static final int layout_im_read_cover_frame=0x680600f0;
   }
 
   /**
@@ -1168,6 +1208,10 @@ public final class R {
     public static final int im_fragment_user_info=0x68070027;
 
     public static final int fragment_group_detail_list=0x68070028;
+
+    public static final int im_fragment_group_square=0x68070029;
+
+    public static final int im_fragment_read_list=0x6807002a;
   }
 
   /**

@@ -72,8 +72,9 @@ public class Start {
 
     /** Starts the replacements and signs the sample user in, in the host and in IMClient. */
     static void signIn(String userName) throws Exception {
+        // pages of an earlier sign-in stop listening (the host's process would have ended them)
         for (ActivityController<ActivityBase> controller : OPEN) {
-            controller.pause().stop().destroy();
+            controller.pause();
         }
         OPEN.clear();
         Application app = RuntimeEnvironment.getApplication();

@@ -49,8 +49,9 @@ public class SuperRecycleView extends RecyclerView {
                 || !(getLayoutManager() instanceof LinearLayoutManager) || getAdapter() == null) {
             return;
         }
+        int rows = getAdapter().getItemCount() - footers.size();
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-        if (last >= getAdapter().getItemCount() - 1 - footers.size()) {
+        if (rows > 0 && last >= rows - 1) {
             loadingMore = true;
             loadMoreListener.onLoadMore();
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torbedor.plugin.im.bean.GroupRelateInfo;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.GroupRelateViewHolder;
-import com.torbedor.plugin.im.presenter.GroupRelatePresenter;
+import com.torbedor.plugin.im.presenter.GroupSquarePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
 public class GroupRelateAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<GroupRelateInfo>> {
 	private LayoutInflater inflater;
 	private List<GroupRelateInfo> items = new ArrayList<>();
-	private GroupRelatePresenter presenter;
+	private GroupSquarePresenter presenter;
 
-	public GroupRelateAdapter(Context context, GroupRelatePresenter presenter) {
+	public GroupRelateAdapter(Context context, GroupSquarePresenter presenter) {
 		this.presenter = presenter;
 		inflater = LayoutInflater.from(context);
 	}

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.ReadRelateViewHolder;
-import com.torbedor.plugin.im.presenter.ReadRelatePresenter;
+import com.torbedor.plugin.im.presenter.ReadListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
 public class ReadInfoAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<ReadInfo>> {
 	private LayoutInflater inflater;
 	private List<ReadInfo> items = new ArrayList<>();
-	private ReadRelatePresenter presenter;
+	private ReadListPresenter presenter;
 
-	public ReadInfoAdapter(Context context, ReadRelatePresenter presenter) {
+	public ReadInfoAdapter(Context context, ReadListPresenter presenter) {
 		this.presenter = presenter;
 		inflater = LayoutInflater.from(context);
 	}

@@ -17,7 +17,7 @@ import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.BookInfo;
 import com.torbedor.plugin.im.bean.GroupRelateInfo;
 import com.torbedor.plugin.im.helper.GroupHelper;
-import com.torbedor.plugin.im.presenter.GroupRelatePresenter;
+import com.torbedor.plugin.im.presenter.GroupSquarePresenter;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.ResourceUtil;
 import com.torbedor.plugin.im.widget.GroupAvatarView;
@@ -35,7 +35,7 @@ public class GroupRelateViewHolder extends AnimatedMessageHolder<GroupRelateInfo
     private static final int tagPadding = PluginRely.getDimen(R.dimen.dp_8);
     private static final int tagMargin = PluginRely.getDimen(R.dimen.dp_3_5);
 
-    private GroupRelatePresenter presenter;
+    private GroupSquarePresenter presenter;
     private TextView joinedView;
     private GroupAvatarView avatarView;
     private TextView nameView;
@@ -46,7 +46,7 @@ public class GroupRelateViewHolder extends AnimatedMessageHolder<GroupRelateInfo
 
     private GroupRelateInfo relateInfo;
 
-    public GroupRelateViewHolder(View itemView, GroupRelatePresenter presenter) {
+    public GroupRelateViewHolder(View itemView, GroupSquarePresenter presenter) {
         super(itemView);
         this.presenter = presenter;
         joinedView = itemView.findViewById(R.id.tv_im_group_joined);

@@ -18,7 +18,7 @@ import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.BookInfo;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
-import com.torbedor.plugin.im.presenter.ReadRelatePresenter;
+import com.torbedor.plugin.im.presenter.ReadListPresenter;
 import com.torbedor.plugin.im.ui.ReadListFragment;
 import com.torbedor.plugin.im.util.ImUrls;
 import com.torbedor.plugin.im.util.ImHelper;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implements View.OnClickListener {
 
-    private ReadRelatePresenter presenter;
+    private ReadListPresenter presenter;
     private RelativeLayout rootLayout;
     private BookCoverView singleCover;
     private RelativeLayout multiCoverLayout;
@@ -50,7 +50,7 @@ public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implem
 
     private ReadInfo readInfo;
 
-    public ReadRelateViewHolder(View itemView, ReadRelatePresenter presenter) {
+    public ReadRelateViewHolder(View itemView, ReadListPresenter presenter) {
         super(itemView);
         this.presenter = presenter;
         rootLayout = itemView.findViewById(R.id.layout_im_read);

@@ -14,9 +14,9 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
 import com.torbedor.plugin.im.bean.GroupsRelateInfo;
-import com.torbedor.plugin.im.listener.NetCallback;
+import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.GroupSquareFragment;
-import com.torbedor.plugin.im.util.ApiConstants;
+import com.torbedor.plugin.im.util.ImUrls;
 import com.torbedor.plugin.im.util.ImHelper;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class GroupSquarePresenter extends FragmentPresenter<GroupSquareFragment>
         params.put("cursor", nextId);
         params.put("usr", ImHelper.getCurUserName());
         params.put("companyId", ImHelper.getCompanyId());
-        NetHelper.getInstance().get(ApiConstants.baseUrl + "1", new NetCallback<GroupsRelateInfo>() {
+        NetHelper.getInstance().get(ImUrls.GROUP_BOOK_FILTER_URL + "1", new ErrorHandlingCallback<GroupsRelateInfo>() {
                     @Override
                     public void onFailed(NetException e, boolean isCache) {
                         LOG.e(e);

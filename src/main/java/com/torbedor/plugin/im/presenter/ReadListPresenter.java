@@ -12,9 +12,9 @@ import com.torbedor.net.netHelper.NetHelper;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.bean.ReadList;
-import com.torbedor.plugin.im.listener.NetCallback;
+import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.ReadListFragment;
-import com.torbedor.plugin.im.util.ApiConstants;
+import com.torbedor.plugin.im.util.ImUrls;
 import com.torbedor.plugin.im.util.ImHelper;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class ReadListPresenter extends FragmentPresenter<ReadListFragment> {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", page);
         params.put("usr", ImHelper.getCurUserName());
-        NetHelper.getInstance().get(ApiConstants.readListUrl, new NetCallback<ReadList>() {
+        NetHelper.getInstance().get(ImUrls.COMMONREAD_LISTS_URL, new ErrorHandlingCallback<ReadList>() {
                     @Override
                     public void onFailed(NetException e, boolean isCache) {
                         LOG.e(e);

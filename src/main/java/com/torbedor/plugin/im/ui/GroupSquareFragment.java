@@ -16,17 +16,17 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.adapter.GroupRelateAdapter;
 import com.torbedor.plugin.im.bean.GroupRelateInfo;
-import com.torbedor.plugin.im.presenter.GroupRelatePresenter;
+import com.torbedor.plugin.im.presenter.GroupSquarePresenter;
 import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of groups backed by GroupRelatePresenter. Its title depends on
+ * Paged list of groups backed by GroupSquarePresenter. Its title depends on
  * presenter.isGroupSquare(), and SuperRecycleView triggers onLoadMore for the following pages.
  */
-public class GroupSquareFragment extends IMBaseFragment<GroupRelatePresenter> implements SuperRecycleView.LoadMoreListener {
+public class GroupSquareFragment extends IMBaseFragment<GroupSquarePresenter> implements SuperRecycleView.LoadMoreListener {
 
     private ViewGroup rootView;
 
@@ -45,7 +45,7 @@ public class GroupSquareFragment extends IMBaseFragment<GroupRelatePresenter> im
     public GroupSquareFragment() {
         // The presenter is set in the constructor so mPresenter already exists when onCreateView
         // builds the title bar and adapter, both of which read it.
-        setPresenter(new GroupRelatePresenter(this));
+        setPresenter(new GroupSquarePresenter(this));
     }
 
     private void initEmptyView() {

@@ -14,17 +14,17 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.adapter.ReadInfoAdapter;
 import com.torbedor.plugin.im.bean.ReadInfo;
-import com.torbedor.plugin.im.presenter.ReadRelatePresenter;
+import com.torbedor.plugin.im.presenter.ReadListPresenter;
 import com.torbedor.plugin.im.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of ReadInfo backed by ReadRelatePresenter, with the same load-more and restore flow
+ * Paged list of ReadInfo backed by ReadListPresenter, with the same load-more and restore flow
  * as the group square list.
  */
-public class ReadListFragment extends IMBaseFragment<ReadRelatePresenter> implements SuperRecycleView.LoadMoreListener {
+public class ReadListFragment extends IMBaseFragment<ReadListPresenter> implements SuperRecycleView.LoadMoreListener {
 
     private ViewGroup rootView;
 
@@ -41,7 +41,7 @@ public class ReadListFragment extends IMBaseFragment<ReadRelatePresenter> implem
     private LinearLayoutManager layoutManager;
 
     public ReadListFragment() {
-        setPresenter(new ReadRelatePresenter(this));
+        setPresenter(new ReadListPresenter(this));
     }
 
     private void initEmptyView() {
