@@ -254,7 +254,8 @@ public final class ChatServer {
         tellOthers(group, user, l -> l.onMemberExited(groupId, user));
     }
 
-    static synchronized void removeUser(String owner, String groupId, String user) throws HyphenateException {
+    /** The owner removes a member (server side when the owner isn't the one signed in). */
+    public static synchronized void removeUser(String owner, String groupId, String user) throws HyphenateException {
         EMGroup group = ownedBy(groupId, owner);
         if (!group.members.remove(user)) {
             throw new HyphenateException(GROUP_NOT_JOINED, "not a member of the group");

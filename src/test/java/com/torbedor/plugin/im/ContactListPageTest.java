@@ -85,6 +85,10 @@ public class ContactListPageTest {
         List<String> branch = Start.texts(list(activity));
         assertTrue(branch.toString(), branch.containsAll(List.of("文学组", "科普组", "李明", "王芳")));
         assertFalse(branch.contains("张伟"));
+
+        activity = Start.open("ContactListFragment", new Bundle());
+        tap(row(list(activity), "我的群聊（1）"));
+        assertEquals("GroupListFragment", page(activity));
     }
 
     @Test

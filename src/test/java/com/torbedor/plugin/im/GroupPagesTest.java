@@ -67,6 +67,9 @@ public class GroupPagesTest {
         ChatServer.destroyGroup(newer);
         Start.settle();
         assertEquals(List.of("周末读书会"), Start.texts(list));
+
+        tap(Start.find(activity.findViewById(R.id.title_bar), "群广场"));
+        assertEquals("GroupSquareFragment", Start.topPage(activity));
     }
 
     @Test

@@ -208,6 +208,13 @@ public class IMClientTest {
         assertEquals("destroy", destroyed.getStringAttribute("extra", ""));
         assertEquals(other, destroyed.getTo());
         assertEquals(Collections.singletonList(mine), memberOf);
+
+        String third = ChatServer.createGroup(Backend.imId("HUANGTAO"), "g", "", true, 5, Backend.imId("WANGFANG"));
+        ChatServer.removeUser(Backend.imId("HUANGTAO"), third, Backend.imId("WANGFANG"));
+        Start.waitFor(() -> broadcasts.size() == 2);
+        EMMessage removed = broadcasts.get(1).getParcelableExtra("data");
+        assertEquals("removed", removed.getStringAttribute("extra", ""));
+        assertEquals("你已被移出该群", ((EMTextMessageBody) removed.getBody()).getMessage());
     }
 
     @Test
