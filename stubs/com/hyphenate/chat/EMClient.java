@@ -28,7 +28,6 @@ public class EMClient {
     private volatile boolean connected;
     /** Counts sign-ins and sign-outs; server events of an earlier session are dropped. */
     volatile int session;
-    private String appKey;
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -36,7 +35,6 @@ public class EMClient {
 
     public void init(Context context, EMOptions options) {
         ChatServer.context = context.getApplicationContext();
-        appKey = options.getAppKey();
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -49,7 +47,6 @@ public class EMClient {
         if (currentUser != null) {
             throw new HyphenateException(USER_ALREADY_LOGIN, "log out before changing the app key");
         }
-        this.appKey = appKey;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

@@ -1,9 +1,7 @@
-// Chat service replacement (stands in for the Hyphenate SDK): client options; only the app key is used.
+// Chat service replacement (stands in for the Hyphenate SDK): client options; one in-process service needs none of them.
 package com.hyphenate.chat;
 
 public class EMOptions {
-    private String appKey;
-
     public void setAcceptInvitationAlways(boolean value) {
     }
 
@@ -23,10 +21,5 @@ public class EMOptions {
     }
 
     public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 }

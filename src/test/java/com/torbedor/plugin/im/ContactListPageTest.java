@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.ChatServer;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,11 +38,6 @@ public class ContactListPageTest {
         return ((ActivityBase) activity).getCoverFragmentManager().getTopFragment().getView().findViewById(R.id.recycle_org_user_list);
     }
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        Start.settle();
-    }
 
     /** The row whose texts include text, scrolled into view. */
     private static View row(RecyclerView list, String text) {
@@ -80,14 +73,14 @@ public class ContactListPageTest {
         Start.settle();
         assertEquals(20, list.getAdapter().getItemCount());
 
-        tap(row(list, "编辑部"));
+        Start.tap(row(list, "编辑部"));
         assertEquals("ContactListFragment", page(activity));
         List<String> branch = Start.texts(list(activity));
         assertTrue(branch.toString(), branch.containsAll(List.of("文学组", "科普组", "李明", "王芳")));
         assertFalse(branch.contains("张伟"));
 
         activity = Start.open("ContactListFragment", new Bundle());
-        tap(row(list(activity), "我的群聊（1）"));
+        Start.tap(row(list(activity), "我的群聊（1）"));
         assertEquals("GroupListFragment", page(activity));
     }
 
@@ -96,12 +89,12 @@ public class ContactListPageTest {
         Start.signIn("WANGFANG");
         Activity activity = Start.open("ContactListFragment", new Bundle());
         Bundle args = new Bundle();
-        tap(row(list(activity), "李明"));
+        Start.tap(row(list(activity), "李明"));
         assertEquals("ChatFragment", page(activity));
         assertEquals(Backend.imId("LIMING"), ((ActivityBase) activity).getCoverFragmentManager().getTopFragment().getArguments().getString("id"));
 
         activity = Start.open("ContactListFragment", args);
-        tap(row(list(activity), "杨磊"));
+        Start.tap(row(list(activity), "杨磊"));
         assertEquals("该用户未激活", ShadowToast.getTextOfLatestToast());
         assertEquals("ContactListFragment", page(activity));
     }
@@ -112,7 +105,7 @@ public class ContactListPageTest {
         Activity activity = Start.open("ContactListFragment", new Bundle());
         GroupNickGuideView guide = activity.findViewById(R.id.guide_root);
         assertEquals(View.VISIBLE, guide.getVisibility());
-        tap(guide.setNickButton);
+        Start.tap(guide.setNickButton);
         assertEquals("plugin://pluginweb_pub_mine/EditProfileFragment", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
         assertEquals(View.GONE, guide.getVisibility());
 
@@ -125,27 +118,27 @@ public class ContactListPageTest {
         Start.signIn("LIMING");
         Activity home = Start.open("ContactListFragment", new Bundle());
         TextView menu = (TextView) Start.find(home.findViewById(R.id.titlebar), "添加");
-        tap(menu);
+        Start.tap(menu);
         Activity picker = Start.openStarted(home);
         assertEquals("ContactListFragment", page(picker));
         RecyclerView list = list(picker);
         for (String name : new String[]{"王芳", "张伟", "刘洋", "陈静", "赵丽", "黄涛", "周敏"}) {
-            tap(row(list, name));
+            Start.tap(row(list, name));
         }
         TextView selected = picker.findViewById(R.id.im_common_selected);
         assertEquals("已选择(7)", selected.getText().toString());
 
-        tap(selected);
+        Start.tap(selected);
         RecyclerView chosen = ShadowDialog.getLatestDialog().findViewById(R.id.rv_content);
         Start.settle();
-        tap(chosen.getLayoutManager().findViewByPosition(6));
+        Start.tap(chosen.getLayoutManager().findViewByPosition(6));
         ShadowDialog.getLatestDialog().dismiss();
         Start.settle();
         assertEquals("已选择(6)", selected.getText().toString());
 
-        tap(picker.findViewById(R.id.im_common_next));
+        Start.tap(picker.findViewById(R.id.im_common_next));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        Start.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         Start.waitFor(picker::isFinishing);
         Start.settle();
 
@@ -172,15 +165,15 @@ public class ContactListPageTest {
         Activity picker = Start.open("ContactListFragment", args);
         RecyclerView list = list(picker);
         assertTrue(Start.texts(row(list, "张伟")).contains("已在群中"));
-        tap(row(list, "张伟"));
+        Start.tap(row(list, "张伟"));
         assertEquals("已选择(0)", ((TextView) picker.findViewById(R.id.im_common_selected)).getText().toString());
 
-        tap(row(list, "李明"));
-        tap(row(list, "刘洋"));
-        tap(row(list, "赵丽"));
+        Start.tap(row(list, "李明"));
+        Start.tap(row(list, "刘洋"));
+        Start.tap(row(list, "赵丽"));
         assertEquals("最多选择5人", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择(2)", ((TextView) picker.findViewById(R.id.im_common_selected)).getText().toString());
-        tap(picker.findViewById(R.id.im_common_next));
+        Start.tap(picker.findViewById(R.id.im_common_next));
         Start.waitFor(picker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("已邀请2人", ShadowToast.getTextOfLatestToast());

@@ -30,18 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** My groups (GroupListFragment) and a group's members (GroupMemberListFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPagesTest {
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        Start.settle();
-    }
 
     private static Activity members(String groupId, int type) {
         Bundle args = new Bundle();
@@ -58,7 +52,7 @@ public class GroupPagesTest {
         RecyclerView list = activity.findViewById(R.id.recycler_list_view);
         assertEquals(List.of("新群", "周末读书会"), Start.texts(list));
 
-        tap(list.getLayoutManager().findViewByPosition(1));
+        Start.tap(list.getLayoutManager().findViewByPosition(1));
         assertEquals("ChatFragment", Start.topPage(activity));
         assertEquals("100001", ((ActivityBase) activity).getCoverFragmentManager().getTopFragment().getArguments().getString("id"));
         ((ActivityBase) activity).getCoverFragmentManager().getTopFragment().finish();
@@ -68,7 +62,7 @@ public class GroupPagesTest {
         Start.settle();
         assertEquals(List.of("周末读书会"), Start.texts(list));
 
-        tap(Start.find(activity.findViewById(R.id.title_bar), "群广场"));
+        Start.tap(Start.find(activity.findViewById(R.id.title_bar), "群广场"));
         assertEquals("GroupSquareFragment", Start.topPage(activity));
     }
 
@@ -109,7 +103,7 @@ public class GroupPagesTest {
         assertEquals("W", header.getText().toString());
         assertTrue(Start.texts(list.getChildAt(0)).contains("吴强"));
 
-        tap(Start.row(list, "周敏"));
+        Start.tap(Start.row(list, "周敏"));
         assertEquals("ireaderpro://native/user/profile?targetUser=ZHOUMIN", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
     }
 
@@ -122,20 +116,20 @@ public class GroupPagesTest {
         Start.signIn("WANGFANG");
         Activity activity = members("100001", 3);
         ListView list = activity.findViewById(R.id.list);
-        tap(Start.find(activity.findViewById(R.id.title_bar), "管理"));
+        Start.tap(Start.find(activity.findViewById(R.id.title_bar), "管理"));
         ListView menu = bottomMenu();
         assertEquals(List.of("邀请成员", "移除成员", "取消"), Start.texts(menu));
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         Activity picker = Start.openStarted(activity);
         assertEquals("ContactListFragment", Start.topPage(picker));
         RecyclerView contacts = picker.findViewById(R.id.recycle_org_user_list);
-        tap(Start.row(contacts, "李明"));
-        tap(picker.findViewById(R.id.im_common_next));
+        Start.tap(Start.row(contacts, "李明"));
+        Start.tap(picker.findViewById(R.id.im_common_next));
         Start.waitFor(picker::isFinishing);
         Start.returnResult(activity, picker, 25);
         Start.waitFor(() -> Start.texts(list).contains("李明"));
 
-        tap(Start.find(activity.findViewById(R.id.title_bar), "管理"));
+        Start.tap(Start.find(activity.findViewById(R.id.title_bar), "管理"));
         menu = bottomMenu();
         menu.performItemClick(menu.getChildAt(1), 1, 0);
         Start.settle();
@@ -144,11 +138,11 @@ public class GroupPagesTest {
         ListView picks = page.findViewById(R.id.list);
         Start.settle();
         assertEquals(null, Start.row(picks, "王芳"));
-        tap(Start.row(picks, "张伟"));
+        Start.tap(Start.row(picks, "张伟"));
         TextView confirm = page.findViewById(R.id.textView_confirm_select);
         assertEquals("确定(1)", confirm.getText().toString());
-        tap(page.findViewById(R.id.textView_remove_members));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Start.tap(page.findViewById(R.id.textView_remove_members));
+        Start.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Start.waitFor(() -> "GroupMemberListFragment".equals(Start.topPage(activity)) && !Start.texts(list).contains("张伟"));
         assertEquals("已移除1人", ShadowToast.getTextOfLatestToast());
         assertFalse(ChatServer.group("100001").getMembers().contains(Backend.imId("ZHANGWEI")));

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.torbedor.backend.Backend;
-import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.SwitchLayout;
 import com.torbedor.plugin.im.manager.SelectedUserManager;
@@ -32,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** The group profile as owner, member and visitor, and the group name editor. */
@@ -40,11 +36,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupProfilePagesTest {
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        Start.settle();
-    }
 
     private static Activity profile(String page, String groupId) {
         Bundle args = new Bundle();
@@ -56,7 +47,7 @@ public class GroupProfilePagesTest {
     }
 
     private static void confirm() {
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Start.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static String text(Activity activity, int id) {
@@ -74,17 +65,17 @@ public class GroupProfilePagesTest {
         assertTrue(((SwitchLayout) activity.findViewById(R.id.public_group_switch)).isChecked());
         assertTrue(square.isChecked());
 
-        tap(square);
+        Start.tap(square);
         Start.waitFor(() -> !ChatServer.findGroup("100001").isPublic() || !square.isChecked());
         Activity reloaded = profile("GroupProfileOwnerFragment", "100001");
         assertFalse(((SwitchLayout) reloaded.findViewById(R.id.square_switch)).isChecked());
-        tap(reloaded.findViewById(R.id.public_group_switch));
+        Start.tap(reloaded.findViewById(R.id.public_group_switch));
         Start.waitFor(() -> !ChatServer.findGroup("100001").isPublic());
 
-        tap(Start.find(reloaded.findViewById(R.id.layer_content), "加入共读"));
+        Start.tap(Start.find(reloaded.findViewById(R.id.layer_content), "加入共读"));
         Start.waitFor(() -> Start.texts(reloaded.findViewById(R.id.layer_group_read)).contains("已加入"));
 
-        tap(reloaded.findViewById(R.id.layer_member_count));
+        Start.tap(reloaded.findViewById(R.id.layer_member_count));
         assertEquals("GroupMemberListFragment", Start.topPage(reloaded));
     }
 
@@ -92,7 +83,7 @@ public class GroupProfilePagesTest {
     public void theOwnerRenamesTheGroupAndChangesItsDescription() throws Exception {
         Start.signIn("WANGFANG");
         Activity activity = profile("GroupProfileOwnerFragment", "100001");
-        tap(activity.findViewById(R.id.layer_group_name));
+        Start.tap(activity.findViewById(R.id.layer_group_name));
         Activity editor = Start.openStarted(activity);
         assertEquals("GroupEditFragment", Start.topPage(editor));
         EditText edit = editor.findViewById(R.id.edit_view);
@@ -101,22 +92,22 @@ public class GroupProfilePagesTest {
         View save = Start.find(editor.findViewById(R.id.title_bar), "保存");
 
         edit.setText("违禁小组");
-        tap(save);
+        Start.tap(save);
         Start.waitFor(() -> "内容含有不当信息，请修改".equals(ShadowToast.getTextOfLatestToast()));
-        tap(editor.findViewById(R.id.iv_clear));
+        Start.tap(editor.findViewById(R.id.iv_clear));
         assertEquals("", edit.getText().toString());
-        tap(save);
+        Start.tap(save);
         Start.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
 
         edit.setText("读书小组");
-        tap(save);
+        Start.tap(save);
         Start.waitFor(editor::isFinishing);
         Start.returnResult(activity, editor, 19);
         Start.waitFor(() -> "读书小组".equals(ChatServer.findGroup("100001").getGroupName()));
         Start.waitFor(() -> "读书小组".equals(text(activity, R.id.tv_group_name)));
 
-        tap(activity.findViewById(R.id.layer_group_desc));
+        Start.tap(activity.findViewById(R.id.layer_group_desc));
         assertEquals("groupDesc?requestCode=20", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
         activity.getFragmentManager().getFragments().get(0).onActivityResult(20, Activity.RESULT_OK, new Intent().putExtra("data", "新的介绍"));
         Start.waitFor(() -> "新的介绍".equals(ChatServer.findGroup("100001").getDescription()));
@@ -128,11 +119,11 @@ public class GroupProfilePagesTest {
         Activity activity = Start.open("ConversationListFragment", new Bundle());
         ImHelper.jumpChat("100001", 2);
         Start.settle();
-        tap(activity.findViewById(R.id.iv_more));
+        Start.tap(activity.findViewById(R.id.iv_more));
         Start.waitFor(() -> "GroupProfileOwnerFragment".equals(Start.topPage(activity))
                 && activity.findViewById(R.id.layer_content).getVisibility() == View.VISIBLE);
 
-        tap(activity.findViewById(R.id.destroy_group_view));
+        Start.tap(activity.findViewById(R.id.destroy_group_view));
         confirm();
         Start.waitFor(() -> "ConversationListFragment".equals(Start.topPage(activity)));
         assertNull(ChatServer.findGroup("100001"));
@@ -143,7 +134,7 @@ public class GroupProfilePagesTest {
         Start.signIn("WANGFANG");
         ChatServer.sendText(Backend.imId("ZHANGWEI"), "100001", "早", EMMessage.ChatType.GroupChat);
         Activity activity = profile("GroupProfileOwnerFragment", "100001");
-        tap(activity.findViewById(R.id.clear_history_view));
+        Start.tap(activity.findViewById(R.id.clear_history_view));
         confirm();
         assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("100001").getAllMsgCount());
@@ -158,11 +149,11 @@ public class GroupProfilePagesTest {
         assertNull(activity.findViewById(R.id.destroy_group_view));
         TextView desc = activity.findViewById(R.id.tv_group_desc);
         Start.waitFor(() -> activity.findViewById(R.id.expand_layout).getVisibility() == View.VISIBLE);
-        tap(activity.findViewById(R.id.expand_layout));
+        Start.tap(activity.findViewById(R.id.expand_layout));
         assertEquals(Integer.MAX_VALUE, desc.getMaxLines());
         assertEquals("收起", text(activity, R.id.expand_text));
 
-        tap(activity.findViewById(R.id.leave_group_view));
+        Start.tap(activity.findViewById(R.id.leave_group_view));
         confirm();
         Start.waitFor(activity::isFinishing);
         assertFalse(ChatServer.findGroup(group).getMembers().contains(Backend.imId("ZHANGWEI")));
@@ -177,23 +168,23 @@ public class GroupProfilePagesTest {
         Start.signIn("LIMING");
         Activity activity = profile("GroupProfileVisitorFragment", "100002");
         assertEquals("加入群聊", text(activity, R.id.join_button_2));
-        tap(activity.findViewById(R.id.join_button_2));
+        Start.tap(activity.findViewById(R.id.join_button_2));
         Start.waitFor(() -> "ChatFragment".equals(Start.topPage(activity)));
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ChatServer.findGroup("100002").getMembers().contains(Backend.imId("LIMING")));
 
         Activity member = profile("GroupProfileVisitorFragment", "100002");
         Start.waitFor(() -> "已加入".equals(text(member, R.id.join_button_2)));
-        tap(member.findViewById(R.id.join_button_2));
+        Start.tap(member.findViewById(R.id.join_button_2));
         assertEquals("ChatFragment", Start.topPage(member));
 
         Activity closed = profile("GroupProfileVisitorFragment", "100003");
-        tap(closed.findViewById(R.id.join_button_2));
+        Start.tap(closed.findViewById(R.id.join_button_2));
         Start.waitFor(() -> "该群不允许自由加入".equals(ShadowToast.getTextOfLatestToast()));
 
         String full = ChatServer.createGroup(Backend.imId("WANGFANG"), "满员", "", true, 2, Backend.imId("ZHANGWEI"));
         Activity fullPage = profile("GroupProfileVisitorFragment", full);
-        tap(fullPage.findViewById(R.id.join_button_2));
+        Start.tap(fullPage.findViewById(R.id.join_button_2));
         Start.waitFor(() -> "群成员已满，无法加入".equals(ShadowToast.getTextOfLatestToast()));
 
         SelectedUserManager.getInstance().setGroupLimitUserCount(1);

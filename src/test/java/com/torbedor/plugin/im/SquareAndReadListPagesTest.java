@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +14,12 @@ import com.torbedor.backend.Backend;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.plugin.im.bean.ReadInfo;
-import com.torbedor.plugin.im.util.ImHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,11 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SquareAndReadListPagesTest {
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        Start.settle();
-    }
 
     private static String field(RecyclerView list, int position, int id) {
         Start.settle();
@@ -54,7 +45,7 @@ public class SquareAndReadListPagesTest {
         }
         Activity activity = Start.open("ConversationListFragment", new Bundle());
         RecyclerView conversations = activity.findViewById(R.id.recycler_list_view);
-        tap(conversations.getLayoutManager().findViewByPosition(1));
+        Start.tap(conversations.getLayoutManager().findViewByPosition(1));
         assertEquals("GroupSquareFragment", Start.topPage(activity));
         RecyclerView list = list(activity);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -69,7 +60,7 @@ public class SquareAndReadListPagesTest {
         List<String> reading = Start.texts(list.getLayoutManager().findViewByPosition(11));
         assertTrue(reading.toString(), reading.containsAll(List.of("周末读书会", "3人", "已加入", "共读：春季共读", "三体", "活着")));
 
-        tap(list.getLayoutManager().findViewByPosition(11));
+        Start.tap(list.getLayoutManager().findViewByPosition(11));
         assertEquals("GroupProfileVisitorFragment", Start.topPage(activity));
     }
 
@@ -113,16 +104,16 @@ public class SquareAndReadListPagesTest {
         assertEquals("春季共读", field(list, 1, R.id.tv_im_read_title));
         assertEquals("关联", field(list, 1, R.id.tv_im_read_relate));
 
-        tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
+        Start.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
         Start.waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关联", field(list, 0, R.id.tv_im_read_relate));
         assertEquals("取消关联", field(list, 1, R.id.tv_im_read_relate));
 
-        tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
+        Start.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
         Start.waitFor(() -> "已取消关联".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关联", field(list, 1, R.id.tv_im_read_relate));
 
-        tap(list.getLayoutManager().findViewByPosition(0));
+        Start.tap(list.getLayoutManager().findViewByPosition(0));
         assertEquals("ireaderpro://native/commonread/detail?id=203", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
         ((ActivityBase) activity).getCoverFragmentManager().getTopFragment().finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

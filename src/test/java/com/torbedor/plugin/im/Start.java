@@ -131,6 +131,13 @@ public class Start {
         settle();
     }
 
+    /** A tap, after the 500 ms the host takes for a quick second tap. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        settle();
+    }
+
     static String topPage(Activity activity) {
         Object top = ((ActivityBase) activity).getCoverFragmentManager().getTopFragment();
         return top == null ? "none" : top.getClass().getSimpleName();

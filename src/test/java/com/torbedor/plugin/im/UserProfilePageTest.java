@@ -2,14 +2,10 @@ package com.torbedor.plugin.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,16 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfilePageTest {
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        Start.settle();
-    }
 
     @Test
     public void theChatsMoreButtonOpensTheProfileWhoseClearHistoryEmptiesTheChat() throws Exception {
@@ -49,23 +39,23 @@ public class UserProfilePageTest {
         RecyclerView messages = activity.findViewById(R.id.rv_content);
         assertEquals(1, messages.getAdapter().getItemCount());
 
-        tap(activity.findViewById(R.id.iv_more));
+        Start.tap(activity.findViewById(R.id.iv_more));
         assertEquals("UserProfileFragment", Start.topPage(activity));
         assertEquals("王芳", ((TextView) activity.findViewById(R.id.nick_name_text)).getText().toString());
-        tap(activity.findViewById(R.id.avatar_item));
+        Start.tap(activity.findViewById(R.id.avatar_item));
         assertEquals("ireaderpro://native/user/profile?targetUser=WANGFANG", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
 
         File pictures = new File(IMClient.getInstance().getThumbCachePath(Backend.imId("WANGFANG")));
         pictures.mkdirs();
-        tap(activity.findViewById(R.id.clear_history));
+        Start.tap(activity.findViewById(R.id.clear_history));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE));
+        Start.tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("UserProfileFragment", Start.topPage(activity));
         assertEquals(1, EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")).getAllMsgCount());
 
-        tap(activity.findViewById(R.id.clear_history));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Start.tap(activity.findViewById(R.id.clear_history));
+        Start.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
         assertEquals("ChatFragment", Start.topPage(activity));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")).getAllMsgCount());
