@@ -17,6 +17,7 @@ import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.torbedor.backend.Backend;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.SwitchLayout;
 import com.torbedor.plugin.im.manager.SelectedUserManager;
@@ -74,6 +75,17 @@ public class GroupProfilePagesTest {
 
         Start.tap(Start.find(reloaded.findViewById(R.id.layer_content), "加入共读"));
         Start.waitFor(() -> Start.texts(reloaded.findViewById(R.id.layer_group_read)).contains("已加入"));
+
+        Start.tap(Start.row(reloaded.findViewById(R.id.layer_group_book), "添加书籍"));
+        assertTrue(PluginRely.OPENED.get(PluginRely.OPENED.size() - 1).endsWith("GroupRelatedBookEditFragment"));
+
+        Start.tap(reloaded.findViewById(R.id.read_list_layout));
+        assertEquals("ReadListFragment", Start.topPage(reloaded));
+        androidx.recyclerview.widget.RecyclerView lists = ((ActivityBase) reloaded).getCoverFragmentManager().getTopFragment().getView().findViewById(R.id.recycler_view);
+        Start.tap(Start.row(lists, "经典重读").findViewById(R.id.tv_im_read_relate));
+        Start.waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((ActivityBase) reloaded).getCoverFragmentManager().getTopFragment().finish();
+        Start.waitFor(() -> Start.texts(reloaded.findViewById(R.id.layer_group_read)).contains("经典重读"));
 
         Start.tap(reloaded.findViewById(R.id.layer_member_count));
         assertEquals("GroupMemberListFragment", Start.topPage(reloaded));
