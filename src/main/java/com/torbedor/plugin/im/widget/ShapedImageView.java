@@ -60,11 +60,6 @@ public class ShapedImageView extends ImageView {
         invalidate();
     }
 
-    public void setRoundRadius(float radius) {
-        this.roundRadius = radius;
-        invalidate();
-    }
-
     public void resetCover() {
         coverBitmap = null;
         invalidate();
