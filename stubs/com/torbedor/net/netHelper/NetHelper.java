@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class NetHelper {
     private static final NetHelper INSTANCE = new NetHelper();
@@ -36,9 +37,16 @@ public class NetHelper {
         return thread;
     });
     private final Map<String, String> cache = new ConcurrentHashMap<>();
+    /** Requests whose answer has not reached its callback yet. */
+    private final AtomicInteger pending = new AtomicInteger();
 
     public static NetHelper getInstance() {
         return INSTANCE;
+    }
+
+    /** No request is on its way. */
+    public boolean isIdle() {
+        return pending.get() == 0;
     }
 
     public <T> void get(String url, IRequestCallback<T> callback, Map<String, String> params) {
@@ -70,16 +78,26 @@ public class NetHelper {
             }
             return;
         }
+        pending.incrementAndGet();
         worker.execute(() -> {
+            Runnable answer;
             try {
                 String body = call(method, url, query);
                 cache.put(key, body);
-                main.post(() -> deliver(callback, body, false));
+                answer = () -> deliver(callback, body, false);
             } catch (NetException e) {
-                main.post(() -> callback.onFailed(e));
+                answer = () -> callback.onFailed(e);
             } catch (Exception e) {
-                main.post(() -> callback.onFailed(new NetException(-1, String.valueOf(e.getMessage()))));
+                answer = () -> callback.onFailed(new NetException(-1, String.valueOf(e.getMessage())));
             }
+            Runnable delivered = answer;
+            main.post(() -> {
+                try {
+                    delivered.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
         });
     }
 

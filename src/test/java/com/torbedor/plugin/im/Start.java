@@ -21,6 +21,8 @@ import com.torbedor.iReader.module.idriver.im.IMCallBack;
 import com.torbedor.iReader.module.idriver.im.bean.ImInfo;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
+import com.torbedor.iReader.threadpool.ThreadPool;
+import com.torbedor.net.netHelper.NetHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,11 +145,20 @@ public class Start {
         return top == null ? "none" : top.getClass().getSimpleName();
     }
 
-    /** Runs the main thread, its clock 10 ms a step, until the replacements' answers have arrived. */
+    /**
+     * Runs the main thread, its clock 10 ms a step, for at least 300 ms and until no request or
+     * background work is under way (10 s at most).
+     */
     static void settle() {
-        for (int i = 0; i < 30; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && (i < 30 || quiet < 3); i++) {
             step();
-            sleep();
+            if (NetHelper.getInstance().isIdle() && ThreadPool.isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+                sleep();
+            }
         }
     }
 
