@@ -47,13 +47,26 @@ public final class Backend {
 
     /** Starts the server once and (re)loads the sample data into it and into the chat service. */
     public static synchronized void start() throws Exception {
+        listen();
+        reset();
+    }
+
+    /** The server answers again, its state as it was. */
+    public static synchronized void listen() throws Exception {
         if (server == null) {
             URI base = URI.create(PluginRely.URL_BASE_PHP);
             server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
             server.createContext("/", Backend::handle);
             server.start();
         }
-        reset();
+    }
+
+    /** The server can't be reached until listen. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** Forgets everything done since the sample data was read, in the chat service too. */

@@ -85,6 +85,19 @@ public class ContactListPageTest {
     }
 
     @Test
+    public void theErrorViewRetriesWhenTheBackendIsBack() throws Exception {
+        Start.signIn("WANGFANG");
+        Backend.stop();
+        Activity activity = Start.open("ContactListFragment", new Bundle());
+        com.torbedor.iReader.ui.view.widget.CommonEmptyView error = activity.findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, error.mErrorView.getVisibility());
+        Backend.listen();
+        Start.tap(error.mErrorView);
+        assertEquals(View.GONE, error.getVisibility());
+        assertTrue(Start.texts(list(activity)).contains("星河书院"));
+    }
+
+    @Test
     public void tappingAnActiveUserOpensTheChatAndAnInactiveOneToasts() throws Exception {
         Start.signIn("WANGFANG");
         Activity activity = Start.open("ContactListFragment", new Bundle());
