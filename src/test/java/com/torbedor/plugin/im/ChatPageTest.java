@@ -30,7 +30,6 @@ import com.torbedor.plugin.im.ui.ChatFragment;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.widget.EmojiSpan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +46,6 @@ public class ChatPageTest {
     private Activity activity;
     private RecyclerView list;
 
-    @Before
-    public void signIn() throws Exception {
-        Start.signIn("LIMING");
-    }
 
     private ChatFragment openChat(String id, int type) {
         activity = Start.open("ConversationListFragment", new Bundle());
@@ -75,6 +70,7 @@ public class ChatPageTest {
 
     @Test
     public void openingASingleChatLoadsAtLeastTheUnreadAndPagesOlderOnes() throws Exception {
+        Start.signIn("LIMING");
         for (int i = 0; i < 45; i++) {
             ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "消息" + i, EMMessage.ChatType.Chat);
         }
@@ -106,7 +102,37 @@ public class ChatPageTest {
     }
 
     @Test
+    public void keptHistoryShowsATimeStampWhereRowsAreMoreThanTenMinutesApart() throws Exception {
+        String me = "p-7-liming";
+        String other = "p-7-wangfang";
+        long now = System.currentTimeMillis();
+        StringBuilder json = new StringBuilder("[");
+        long[] times = {now - 30 * 60000, now - 25 * 60000, now - 14 * 60000};
+        for (int i = 0; i < times.length; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"id\":\"m").append(i).append("\",\"time\":").append(times[i])
+                    .append(",\"type\":\"TXT\",\"chatType\":\"Chat\",\"direct\":\"RECEIVE\",\"status\":\"SUCCESS\",\"from\":\"")
+                    .append(other).append("\",\"to\":\"").append(me).append("\",\"unread\":false,\"attributes\":{},\"text\":\"第")
+                    .append(i).append("条\"}");
+        }
+        File db = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "easemobDB/" + me + ".db");
+        db.getParentFile().mkdirs();
+        java.nio.file.Files.write(db.toPath(), json.append("]").toString().getBytes("UTF-8"));
+
+        Start.signIn("LIMING");
+        openChat("WANGFANG", 1);
+        assertEquals(3, list.getAdapter().getItemCount());
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            shown[i] = list.getLayoutManager().findViewByPosition(i).findViewById(R.id.chat_item_time).getVisibility();
+        }
+        assertEquals(View.VISIBLE, shown[0]);
+        assertEquals(View.GONE, shown[1]);
+        assertEquals(View.VISIBLE, shown[2]);
+    }
+
+    @Test
     public void sendingTextShowsSendingThenSentAndAFailedOneResendsOnTap() throws Exception {
+        Start.signIn("LIMING");
         ChatFragment chat = openChat("WANGFANG", 1);
         EditText edit = activity.findViewById(R.id.edit_view);
         View send = activity.findViewById(R.id.tv_send);
@@ -155,6 +181,7 @@ public class ChatPageTest {
 
     @Test
     public void picturesAndBookCardsFromTheHostPickersAreSentAndOpen() throws Exception {
+        Start.signIn("LIMING");
         ChatFragment chat = openChat("WANGFANG", 1);
         activity.findViewById(R.id.iv_func).performClick();
         quickClickGap();
@@ -186,6 +213,7 @@ public class ChatPageTest {
 
     @Test
     public void liveMessagesAreReadAndGroupTipsShowCentred() throws Exception {
+        Start.signIn("LIMING");
         String group = EMClient.getInstance().groupManager().getAllGroups().isEmpty()
                 ? ChatServer.createGroup(Backend.imId("WANGFANG"), "读书", "", true, 5, Backend.imId("LIMING"))
                 : EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupId();
@@ -205,6 +233,7 @@ public class ChatPageTest {
 
     @Test
     public void longPressCopiesDeletesAndOffersResendOnlyForOwnFailedMessages() throws Exception {
+        Start.signIn("LIMING");
         ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "复制我", EMMessage.ChatType.Chat);
         openChat("WANGFANG", 1);
         lastRow().findViewById(R.id.chat_item_content).performLongClick();
@@ -236,6 +265,7 @@ public class ChatPageTest {
 
     @Test
     public void avatarOpensTheHostProfile() throws Exception {
+        Start.signIn("LIMING");
         ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "嗨", EMMessage.ChatType.Chat);
         openChat("WANGFANG", 1);
         quickClickGap();
