@@ -72,13 +72,10 @@ def defined_resources(res):
                 continue
             for el in ElementTree.parse(os.path.join(res, folder, f)).getroot().iter():
                 name = el.get("name")
-                if name is None or el.tag in ("public", "enum", "flag"):
+                if name is None or el.tag in ("public", "enum", "flag", "declare-styleable"):
                     continue
                 tag = el.get("type") if el.tag == "item" else el.tag
-                tag = {"string-array": "array", "integer-array": "array"}.get(tag, tag)
-                if el.tag == "declare-styleable":
-                    continue
-                found.add((tag, name))
+                found.add(({"string-array": "array", "integer-array": "array"}.get(tag, tag), name))
     return found
 
 

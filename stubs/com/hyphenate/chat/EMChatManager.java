@@ -60,19 +60,24 @@ public class EMChatManager {
             return all;
         }
         for (Map.Entry<String, List<EMMessage>> entry : ChatServer.store(user()).entrySet()) {
-            EMConversation.EMConversationType type = ChatServer.groups.containsKey(entry.getKey())
-                    || (!entry.getValue().isEmpty() && entry.getValue().get(0).getChatType() == EMMessage.ChatType.GroupChat)
-                    ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
-            all.put(entry.getKey(), getConversation(entry.getKey(), type, true));
+            all.put(entry.getKey(), getConversation(entry.getKey(), typeOf(entry.getKey(), entry.getValue()), true));
         }
         return all;
     }
 
+    /** A group's conversation, or one whose messages are group messages, is a group chat. */
+    private static EMConversation.EMConversationType typeOf(String id, List<EMMessage> messages) {
+        return ChatServer.groups.containsKey(id)
+                || (!messages.isEmpty() && messages.get(0).getChatType() == EMMessage.ChatType.GroupChat)
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
+    }
+
+    /** The conversation if the user has one. */
     public EMConversation getConversation(String id) {
         synchronized (conversations) {
             EMConversation conversation = conversations.get(id);
             if (conversation == null && user() != null && ChatServer.store(user()).containsKey(id)) {
-                return getAllConversations().get(id);
+                return getConversation(id, typeOf(id, ChatServer.messages(user(), id)), false);
             }
             return conversation;
         }

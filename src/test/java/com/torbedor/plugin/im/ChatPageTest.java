@@ -55,10 +55,6 @@ public class ChatPageTest {
         return (ChatFragment) ((ActivityBase) activity).getCoverFragmentManager().getTopFragment();
     }
 
-    private static void quickClickGap() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     private View lastRow() {
         Start.settle();
         return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
@@ -86,8 +82,7 @@ public class ChatPageTest {
         assertEquals("消息79", ((TextView) lastRow().findViewById(R.id.chat_item_content)).getText().toString());
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")).getUnreadMsgCount());
 
-        quickClickGap();
-        tip.performClick();
+        Start.tap(tip);
         Start.settle();
         assertEquals(View.GONE, tip.getVisibility());
         androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
@@ -142,13 +137,11 @@ public class ChatPageTest {
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
 
-        quickClickGap();
-        activity.findViewById(R.id.iv_emoji).performClick();
+        Start.tap(activity.findViewById(R.id.iv_emoji));
         edit.setText("你好");
         edit.setSelection(2);
         ViewGroup grid = activity.findViewById(R.id.layer_all_container);
-        quickClickGap();
-        grid.getChildAt(0).performClick();
+        Start.tap(grid.getChildAt(0));
         assertEquals("你好[微笑]", edit.getText().toString());
         send.performClick();
         Start.settle();
@@ -171,8 +164,7 @@ public class ChatPageTest {
 
         ChatServer.reconnect(Backend.imId("LIMING"));
         Start.settle();
-        quickClickGap();
-        failed.findViewById(R.id.message_status_view).performClick();
+        Start.tap(failed.findViewById(R.id.message_status_view));
         Start.settle();
         assertEquals(EMMessage.Status.SUCCESS, failedMessage.status());
         assertEquals(View.GONE, lastRow().findViewById(R.id.message_status_view).getVisibility());
@@ -184,8 +176,7 @@ public class ChatPageTest {
         Start.signIn("LIMING");
         ChatFragment chat = openChat("WANGFANG", 1);
         activity.findViewById(R.id.iv_func).performClick();
-        quickClickGap();
-        activity.findViewById(R.id.layer_album).performClick();
+        Start.tap(activity.findViewById(R.id.layer_album));
         assertTrue(PluginRely.OPENED.get(PluginRely.OPENED.size() - 1).endsWith("AlbumFragment"));
 
         File picture = new File(activity.getCacheDir(), "p.png");
@@ -197,16 +188,14 @@ public class ChatPageTest {
         chat.onActivityResult(13, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
         View image = lastRow();
         assertNotNull(image.findViewById(R.id.message_image_view));
-        quickClickGap();
-        image.findViewById(R.id.message_image_container).performClick();
+        Start.tap(image.findViewById(R.id.message_image_container));
         assertTrue(PluginRely.OPENED.get(PluginRely.OPENED.size() - 1).startsWith("imgPreview?count=1"));
 
         chat.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("id", 11001).putExtra("name", "三体")
                 .putExtra("author", "刘慈欣").putExtra("type", 0));
         View book = lastRow();
         assertEquals("三体", ((TextView) book.findViewById(R.id.name_view)).getText().toString());
-        quickClickGap();
-        book.findViewById(R.id.message_book_container).performClick();
+        Start.tap(book.findViewById(R.id.message_book_container));
         assertEquals("ireaderpro://native/bookstore/book_detail?bookId=11001", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
         assertEquals(2, ChatServer.messagesOf(Backend.imId("WANGFANG"), Backend.imId("LIMING")).size());
     }
@@ -268,8 +257,7 @@ public class ChatPageTest {
         Start.signIn("LIMING");
         ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "嗨", EMMessage.ChatType.Chat);
         openChat("WANGFANG", 1);
-        quickClickGap();
-        lastRow().findViewById(R.id.chat_item_avatar).performClick();
+        Start.tap(lastRow().findViewById(R.id.chat_item_avatar));
         assertEquals("ireaderpro://native/user/profile?targetUser=WANGFANG", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.text.Spanned;
 import android.view.View;
@@ -26,9 +25,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.plugin.im.bean.ConversationSys;
 import com.torbedor.plugin.im.widget.EmojiSpan;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +124,7 @@ public class ConversationListPageTest {
         Start.settle();
         assertNull(EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")));
         assertEquals("暂无聊天", ((TextView) Start.find(row(2), "暂无聊天")).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Start.find(row(2), "去群广场看看").performClick();
+        Start.tap(Start.find(row(2), "去群广场看看"));
         Start.settle();
         assertEquals("GroupSquareFragment", Start.topPage(PluginRely.getCurrActivity()));
     }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
@@ -66,8 +63,7 @@ public class SettingsPageTest {
         assertFalse(new File(IMClient.getInstance().getThumbCachePath()).exists());
         assertNull(BitmapCache.getInstance().get("k"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        chat.performClick();
+        Start.tap(chat);
         Start.waitFor(() -> chatSize.getVisibility() == View.GONE);
         assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(Backend.imId("WANGFANG")).getAllMsgCount());
