@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
-    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, EMConversation> conversations = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final EMClient client;
@@ -30,7 +30,7 @@ public class EMChatManager {
     }
 
     public void addMessageListener(EMMessageListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void removeMessageListener(EMMessageListener listener) {

@@ -429,6 +429,10 @@ public final class Backend {
             JSONObject read = (JSONObject) o;
             if (read.getIntValue("id") == id) {
                 JSONObject copy = (JSONObject) read.clone();
+                long now = System.currentTimeMillis() / 1000;
+                copy.put("time", now);
+                copy.put("startTime", now + ((Number) copy.remove("startIn")).longValue());
+                copy.put("endTime", now + ((Number) copy.remove("endIn")).longValue());
                 copy.put("isJoin", usr != null && readers.getOrDefault(id, new HashSet<>()).contains(usr.toUpperCase()));
                 return copy;
             }

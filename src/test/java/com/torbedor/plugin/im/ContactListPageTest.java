@@ -153,7 +153,9 @@ public class ContactListPageTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Start.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         Start.waitFor(picker::isFinishing);
-        Start.settle();
+        Start.returnResult(home, picker, 28);
+        Start.tap(row(list(home), "我的群聊（0）"));
+        assertEquals("GroupListFragment", page(home));
 
         List<EMGroup> mine = com.hyphenate.chat.EMClient.getInstance().groupManager().getAllGroups();
         assertEquals(2, mine.size());
@@ -163,6 +165,22 @@ public class ContactListPageTest {
         assertEquals("$#zyjx_%group_name%_zyjx#$", mine.get(0).getGroupName());
         String member = mine.get(0).getMembers().get(0);
         assertEquals("李明 邀请你加入了群聊", ((com.hyphenate.chat.EMTextMessageBody) ChatServer.messagesOf(member, mine.get(0).getGroupId()).get(0).getBody()).getMessage());
+    }
+
+    @Test
+    public void picksInsideADepartmentCountOnTheWayBack() throws Exception {
+        Start.signIn("WANGFANG");
+        Bundle args = new Bundle();
+        args.putInt("type", 4);
+        args.putString("id", "100001");
+        args.putStringArrayList("extra", new ArrayList<>(List.of(Backend.imId("WANGFANG"))));
+        Activity picker = Start.open("ContactListFragment", args);
+        Start.tap(row(list(picker), "李明"));
+        Start.tap(row(list(picker), "市场部"));
+        Start.tap(row(list(picker), "黄涛"));
+        picker.onBackPressed();
+        assertEquals("已选择(2)", ((TextView) picker.findViewById(R.id.im_common_selected)).getText().toString());
+        assertTrue(picker.findViewById(R.id.im_common_next).isEnabled());
     }
 
     @Test

@@ -102,6 +102,30 @@ public class ConversationListPageTest {
     }
 
     @Test
+    public void readingAChatOrClearingItsHistoryShowsOnTheListOnReturn() throws Exception {
+        ChatServer.sendText(Backend.imId("ZHANGWEI"), Backend.imId("LIMING"), "早", EMMessage.ChatType.Chat);
+        Thread.sleep(5);
+        ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "一", EMMessage.ChatType.Chat);
+        ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "二", EMMessage.ChatType.Chat);
+        open(-1);
+        assertEquals("2", text(2, R.id.con_unread));
+        Activity activity = PluginRely.getCurrActivity();
+        Start.tap(row(2));
+        activity.onBackPressed();
+        assertEquals(View.GONE, row(2).findViewById(R.id.con_unread).getVisibility());
+
+        Start.tap(row(2));
+        Start.tap(activity.findViewById(R.id.iv_more));
+        Start.tap(activity.findViewById(R.id.clear_history));
+        Start.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        activity.onBackPressed();
+        assertEquals("ConversationListFragment", Start.topPage(activity));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("张伟", text(2, R.id.con_name));
+        assertEquals("早", text(2, R.id.con_text));
+    }
+
+    @Test
     public void longPressThenConfirmDeletesTheConversationAndCancelKeepsIt() throws Exception {
         ChatServer.sendText(Backend.imId("WANGFANG"), Backend.imId("LIMING"), "一", EMMessage.ChatType.Chat);
         open(-1);

@@ -101,13 +101,20 @@ public class SquareAndReadListPagesTest {
         RecyclerView list = list(activity);
         assertEquals("经典重读", field(list, 0, R.id.tv_im_read_title));
         assertEquals("取消关联", field(list, 0, R.id.tv_im_read_relate));
+        String notStarted = field(list, 0, R.id.tv_im_read_time);
+        assertTrue(notStarted, notStarted.endsWith("开始") && !notStarted.startsWith("今天"));
         assertEquals("春季共读", field(list, 1, R.id.tv_im_read_title));
         assertEquals("关联", field(list, 1, R.id.tv_im_read_relate));
+        Start.tap(list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_im_read_relate));
+        Start.waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已结束", field(list, 2, R.id.tv_im_read_time));
 
         Start.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
         Start.waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关联", field(list, 0, R.id.tv_im_read_relate));
         assertEquals("取消关联", field(list, 1, R.id.tv_im_read_relate));
+        String underWay = field(list, 1, R.id.tv_im_read_time);
+        assertTrue(underWay, underWay.endsWith(" 结束") && !underWay.startsWith("已"));
 
         Start.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_im_read_relate));
         Start.waitFor(() -> "已取消关联".equals(ShadowToast.getTextOfLatestToast()));

@@ -118,19 +118,28 @@ public class Start {
         return activity;
     }
 
-    /** The host starts the activity a page asked for (a page opened in an activity of its own). */
+    /** The host starts the activity a page asked for (a page opened in an activity of its own); the opener pauses. */
     static Activity openStarted(Activity opener) {
         Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
+        controller(opener).pause();
         ActivityController<ActivityBase> controller = Robolectric.buildActivity(ActivityBase.class, intent).setup();
         OPEN.add(controller);
         settle();
         return controller.get();
     }
 
-    /** The host hands a finished activity's result to the one that started it. */
+    /** The host ends a finished activity and hands its result to the one that started it, which resumes. */
     static void returnResult(Activity opener, Activity finished, int requestCode) {
+        ActivityController<ActivityBase> ended = controller(finished).pause();
         shadowOf(opener).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(opener).resume();
+        ended.stop().destroy();
+        OPEN.remove(ended);
         settle();
+    }
+
+    private static ActivityController<ActivityBase> controller(Activity activity) {
+        return OPEN.stream().filter(controller -> controller.get() == activity).findFirst().orElseThrow();
     }
 
     /** A tap, after the 500 ms the host takes for a quick second tap. */

@@ -20,7 +20,7 @@ public class CoverFragmentManager {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    /** Shows the page over the current one; its result goes to opener's onFragmentResult. */
+    /** Shows the page over the current one, which pauses; its result goes to opener's onFragmentResult. */
     public void push(BaseFragment page, BaseFragment opener, int requestCode) {
         page.opener = opener;
         page.requestCode = requestCode;
@@ -29,11 +29,12 @@ public class CoverFragmentManager {
         stack.add(page);
         if (top != null) {
             manager.beginTransaction().hide(top).commitNow();
+            top.onPause();
         }
         manager.beginTransaction().add(android.R.id.content, page).commitNow();
     }
 
-    /** Removes the page; the one under it shows again and hears the result. The last one closes the activity. */
+    /** Removes the page; the one under it shows again, hears the result and resumes. The last one closes the activity. */
     public void pop(BaseFragment page) {
         if (!stack.remove(page)) {
             return;
@@ -46,6 +47,9 @@ public class CoverFragmentManager {
         }
         if (page.opener != null && page.requestCode >= 0) {
             page.opener.deliverResult(page);
+        }
+        if (top != null) {
+            top.onResume();
         }
         if (stack.isEmpty()) {
             activity.setResult(page.resultCode, page.resultData);
