@@ -151,6 +151,7 @@ public class ContactListPageTest {
 
         Start.tap(picker.findViewById(R.id.im_common_next));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("每个群最多5人，将创建2个群聊，是否继续？", shadowOf(confirm).getTitle().toString());
         Start.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         Start.waitFor(picker::isFinishing);
         Start.returnResult(home, picker, 28);

@@ -54,6 +54,12 @@ public class ConversationListPageTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    private static int left(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
+    }
+
     private String text(int position, int id) {
         return ((TextView) row(position).findViewById(id)).getText().toString();
     }
@@ -77,6 +83,8 @@ public class ConversationListPageTest {
         assertEquals("99+", text(2, R.id.con_unread));
         assertEquals("王芳", text(3, R.id.con_name));
         assertEquals("1", text(3, R.id.con_unread));
+        assertEquals(View.GONE, row(3).findViewById(R.id.con_icon).getVisibility());
+        assertEquals(left(row(3).findViewById(R.id.con_name)), left(row(3).findViewById(R.id.con_text)));
         TextView digest = row(3).findViewById(R.id.con_text);
         assertEquals(1, ((Spanned) digest.getText()).getSpans(0, digest.length(), EmojiSpan.class).length);
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,7 @@ public class GroupPagesTest {
         ListView picks = page.findViewById(R.id.list);
         Start.settle();
         assertEquals(null, Start.row(picks, "王芳"));
+        assertEquals(List.of("C", "L", "Z"), List.of(((SectionIndexer) picks.getAdapter()).getSections()));
         Start.tap(Start.row(picks, "张伟"));
         TextView confirm = page.findViewById(R.id.textView_confirm_select);
         assertEquals("确定(1)", confirm.getText().toString());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,24 @@ public class GroupProfilePagesTest {
         Start.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
+    /** The contrast ratio (WCAG) of a label's text on its background's fill in its current state. */
+    private static double contrast(TextView label) {
+        double text = luminance(label.getCurrentTextColor());
+        double fill = luminance(((GradientDrawable) label.getBackground().getCurrent()).getColor().getDefaultColor());
+        return (Math.max(text, fill) + 0.05) / (Math.min(text, fill) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -73,8 +93,11 @@ public class GroupProfilePagesTest {
         Start.tap(reloaded.findViewById(R.id.public_group_switch));
         Start.waitFor(() -> !ChatServer.findGroup("100001").isPublic());
 
-        Start.tap(Start.find(reloaded.findViewById(R.id.layer_content), "加入共读"));
+        TextView join = (TextView) Start.find(reloaded.findViewById(R.id.layer_content), "加入共读");
+        assertTrue(contrast(join) >= 4.5);
+        Start.tap(join);
         Start.waitFor(() -> Start.texts(reloaded.findViewById(R.id.layer_group_read)).contains("已加入"));
+        assertTrue(contrast(join) >= 4.5);
 
         Start.tap(Start.row(reloaded.findViewById(R.id.layer_group_book), "添加书籍"));
         assertTrue(PluginRely.OPENED.get(PluginRely.OPENED.size() - 1).endsWith("GroupRelatedBookEditFragment"));

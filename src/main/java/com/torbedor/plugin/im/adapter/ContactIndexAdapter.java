@@ -49,14 +49,14 @@ public class ContactIndexAdapter extends ArrayAdapter<ContactOrgUser> implements
 
 	@Override
 	public Object[] getSections() {
-		// Both maps are rebuilt on every call. Position 0 is left out of all sections. For
-		// example, initials A, A, B at positions 1–3 give sections [A, B], positions {0→1, 1→3}
-		// and indexes {1→0, 2→0, 3→1}.
+		// Both maps are rebuilt on every call. Position 0, the owner outside select mode, is left
+		// out of all sections. For example, initials A, A, B at positions 1–3 give sections [A, B],
+		// positions {0→1, 1→3} and indexes {1→0, 2→0, 3→1}.
 		sectionPositions = new SparseIntArray();
 		sectionIndexes = new SparseIntArray();
 		int itemCount = getCount();
 		List<String> sections = new ArrayList<>();
-		for (int i = 1; i < itemCount; i++) {
+		for (int i = presenter.isSelectMode() ? 0 : 1; i < itemCount; i++) {
 			ContactOrgUser groupMember = getItem(i);
 			String section = (groupMember == null) ? "" : groupMember.getInitialLetter();
 			int sectionIndex = 0;
