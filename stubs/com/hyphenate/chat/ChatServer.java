@@ -81,13 +81,7 @@ public final class ChatServer {
     }
 
     static synchronized List<EMMessage> messages(String user, String conversationId) {
-        Map<String, List<EMMessage>> store = store(user);
-        List<EMMessage> list = store.get(conversationId);
-        if (list == null) {
-            list = new ArrayList<>();
-            store.put(conversationId, list);
-        }
-        return list;
+        return store(user).computeIfAbsent(conversationId, id -> new ArrayList<>());
     }
 
     /** What one user's conversation holds, oldest first (a copy). */
@@ -394,12 +388,7 @@ public final class ChatServer {
                     image.remoteUrl = o.optString("remote", null);
                     m.body = image;
                 }
-                List<EMMessage> list = store.get(m.conversationId());
-                if (list == null) {
-                    list = new ArrayList<>();
-                    store.put(m.conversationId(), list);
-                }
-                list.add(m);
+                store.computeIfAbsent(m.conversationId(), id -> new ArrayList<>()).add(m);
             }
         } catch (Exception e) {
             throw new IllegalStateException("can't read " + file, e);

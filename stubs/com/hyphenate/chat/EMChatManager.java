@@ -134,8 +134,8 @@ public class EMChatManager {
         message.from = user();
         message.msgTime = System.currentTimeMillis();
         message.status = EMMessage.Status.INPROGRESS;
-        if (getConversation(message.conversationId()) == null
-                || getConversation(message.conversationId()).getMessage(message.getMsgId()) == null) {
+        EMConversation conversation = getConversation(message.conversationId());
+        if (conversation == null || conversation.getMessage(message.getMsgId()) == null) {
             ChatServer.keep(user(), message);
         }
         main.post(() -> {
