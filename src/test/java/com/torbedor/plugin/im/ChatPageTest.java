@@ -257,6 +257,8 @@ public class ChatPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         menu = ShadowDialog.getLatestDialog().findViewById(R.id.layer_operation);
         assertEquals("[重新发送, 复制, 删除]", Start.texts(menu).toString());
+        menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().x + menu.getMeasuredWidth() <= PluginRely.getDisplayWidth());
     }
 
     @Test

@@ -96,10 +96,11 @@ public class GroupPagesTest {
         Sidebar sidebar = activity.findViewById(R.id.sidebar);
         sidebar.draw(new Canvas(Bitmap.createBitmap(sidebar.getWidth(), sidebar.getHeight(), Bitmap.Config.ARGB_8888)));
         TextView header = activity.findViewById(R.id.tv_float_header);
-        for (int y = 0; y < sidebar.getHeight() && !"W".contentEquals(header.getText()); y += 2) {
-            sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Touch the lower part of the letter W as the sidebar draws it: rows of 14dp, 1dp apart.
+        List<String> letters = List.of((String[]) ((SectionIndexer) list.getAdapter()).getSections());
+        float row = PluginRely.getDimen(R.dimen.dp_14), gap = PluginRely.getDimen(R.dimen.dp_1);
+        float top = (sidebar.getHeight() - letters.size() * (row + gap) + gap) / 2;
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, top + letters.indexOf("W") * (row + gap) + row * 3 / 4, 0));
         Start.settle();
         assertEquals("W", header.getText().toString());
         assertTrue(Start.texts(list.getChildAt(0)).contains("吴强"));

@@ -221,26 +221,32 @@ public class ConversationViewHolder extends AnimatedMessageHolder<IHolderBean> i
             unreadText.setVisibility(View.GONE);
         }
 
-        // Preview text, time and send status all come from the last message, so they are set only
-        // when the conversation holds at least one message.
+        // Preview text, time and send status all come from the last message; a conversation with
+        // no message clears what a recycled row showed.
         if (mConversation.getAllMsgCount() != 0) {
             //消息最新预览
             final EMMessage message = mConversation.getLastMessage();
             msgText.setText(SmiledTextHelper.getSmiledText(msgText.getContext(), ImMessageUtil.getMessageDigest(message), false), TextView.BufferType.SPANNABLE);
             timeText.setText(ChatTimeFormat.formatConversationTime(message.getMsgTime()));
             updateSendStatus(message);
+        } else {
+            msgText.setText("");
+            timeText.setText("");
+            statusIcon.clearAnimation();
+            statusIcon.setVisibility(View.GONE);
         }
 
         if (mConversation.getType() == EMConversation.EMConversationType.GroupChat) {
             // A group unknown to the local group manager shows ImHelper.getNickName(). Otherwise
-            // the name is fetched asynchronously and read back from GroupHelper on success, and a
-            // failure leaves the text as it was.
+            // the name is fetched asynchronously and read back from GroupHelper on success, unless
+            // the row was rebound meanwhile, and a failure leaves the text as it was.
             if (EMClient.getInstance().groupManager().getGroup(mConversation.conversationId()) == null) {
                 nameText.setText(ImHelper.getNickName());
             } else {
                 GroupHelper.getInstance().getGroupName(mConversation.conversationId(), new IRequestCallback<String>() {
                     @Override
                     public void onSuccess(String data, boolean isCache) {
+                        if (conversation.mConversation != mConversation) return;
                         nameText.setText(GroupHelper.getInstance().getGroupName(mConversation.conversationId()));
                     }
 

@@ -139,8 +139,10 @@ public class GroupRelateViewHolder extends AnimatedMessageHolder<GroupRelateInfo
                 GroupHelper.getInstance().getGroupName(relateInfo.info.groupId, new IRequestCallback<String>() {
                     @Override
                     public void onFailed(NetException e) {
-                        // On failure only the name falls back; count and description keep what was
-                        // last shown.
+                        // On failure the count, description and badge are shown and the name falls
+                        // back, unless the row was rebound meanwhile.
+                        if (relateInfo != data) return;
+                        fillGroupInfo();
                         nameView.setText(R.string.im_group_bubble_group_relate_same_no_name);
                     }
 
@@ -159,6 +161,7 @@ public class GroupRelateViewHolder extends AnimatedMessageHolder<GroupRelateInfo
                 GroupHelper.getInstance().getGroupName(relateInfo.info.groupId, new IRequestCallback<String>() {
                     @Override
                     public void onFailed(NetException e) {
+                        if (relateInfo != data) return;
                         nameView.setText(R.string.im_group_bubble_group_relate_same_no_name);
                     }
 

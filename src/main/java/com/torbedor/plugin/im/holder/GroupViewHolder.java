@@ -42,18 +42,20 @@ public class GroupViewHolder extends AnimatedMessageHolder<EMGroup> implements V
         super.bindData(data, position, size);
         group = data;
         avatar.setAvatar(group.getGroupId());
-        // The name arrives asynchronously, and a failure shows "name unknown". The success
-        // callback reads the group field when it fires, so it uses whichever group is bound at
-        // that moment.
+        // The name arrives asynchronously, and a failure shows "name unknown". A callback that
+        // fires after the row was rebound to another group leaves the row as it is.
+        final EMGroup boundGroup = group;
         GroupHelper.getInstance().getGroupName(group.getGroupId(), new IRequestCallback<String>() {
             @Override
             public void onSuccess(String data, boolean isCache) {
+                if (group != boundGroup) return;
                 nameText.setText(GroupHelper.getInstance().getGroupName(group.getGroupId()));
 
             }
 
             @Override
             public void onFailed(NetException e) {
+                if (group != boundGroup) return;
                 nameText.setText(R.string.name_unknown);
             }
         });

@@ -155,7 +155,8 @@ public class ImageMessageHolder extends AnimatedMessageHolder<MessageWrap> imple
             placeholderContainer.setVisibility(View.GONE);
         } else {
             // Decoding runs off the main thread. onPostExecute touches the views back on the UI
-            // thread.
+            // thread, unless the row was rebound to another message meanwhile.
+            final MessageWrap boundMessage = message;
             new AsyncTask<Object, Void, Bitmap>() {
 
                 private Bitmap decodeUri(Uri thumbUri) {
@@ -195,6 +196,7 @@ public class ImageMessageHolder extends AnimatedMessageHolder<MessageWrap> imple
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
+                    if (boundMessage != message) return;
                     Bitmap ret;
                     if (bitmap != null) {
                         ret = scaleBitmap(bitmap);
@@ -237,6 +239,8 @@ public class ImageMessageHolder extends AnimatedMessageHolder<MessageWrap> imple
                         String progress = message.message.progress() + "%";
                         progressView.setText(progress);
                     } else if (imageBody.thumbnailDownloadStatus() == EMFileMessageBody.EMDownloadStatus.FAILED) {
+                        // The next tap on the image requests the thumbnail again.
+                        loadFailed = true;
                         statusImage.clearAnimation();
                         placeholderContainer.setVisibility(View.VISIBLE);
                         statusImage.setImageResource(R.drawable.icon_chat_error);

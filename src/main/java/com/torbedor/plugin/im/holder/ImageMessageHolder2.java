@@ -194,9 +194,9 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                             @Override
                             public void run() {
                                 // The result is dropped if the presenter's view is no longer
-                                // attached. This cast requires the presenter to be a
-                                // FragmentPresenter.
-                                if (((FragmentPresenter) presenter).isViewAttached()) {
+                                // attached or the row now shows another message. This cast
+                                // requires the presenter to be a FragmentPresenter.
+                                if (((FragmentPresenter) presenter).isViewAttached() && message == messageWrap.message) {
                                     Bitmap finalBitmap = scaleBitmap(mBitmap);
                                     resizeImageView(finalBitmap.getWidth(), finalBitmap.getHeight());
                                     showBitmap(finalBitmap);
@@ -296,7 +296,8 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
         imageBody = (EMImageMessageBody) messageWrap.message.getBody();
         final Uri localUri = imageBody.getLocalUri();
         loadThumbnail(imageBody.thumbnailLocalUri(), localUri, messageWrap.message);
-        // Each callback posts to the UI thread and skips the update once the view is detached.
+        // Each callback posts to the UI thread and skips the update once the view is detached or
+        // the row shows another message.
         if (messageWrap.message.status() != EMMessage.Status.SUCCESS) {
             messageWrap.message.setMessageStatusCallback(new EMCallBack() {
 
@@ -305,7 +306,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached()) {
+                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
                                 updateProgress(0);
                             }
                         }
@@ -317,7 +318,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached()) {
+                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
                                 updateProgress(progress);
                             }
                         }
@@ -329,7 +330,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached()) {
+                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
                                 updateProgress(0);
                             }
                         }

@@ -118,8 +118,9 @@ public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implem
             @Override
             public void onFailed(NetException e, boolean isDecryptDataError) {
                 // After the view detaches, or on a decrypt error, the callback returns before
-                // showing the toast.
+                // showing the toast; a decrypt error still closes the progress dialog.
                 if (!((FragmentPresenter) presenter).isViewAttached() || isDecryptDataError) {
+                    if (isDecryptDataError) PluginRely.hideProgressDialog();
                     return;
                 }
 

@@ -108,9 +108,9 @@ public class GroupMemberList extends RelativeLayout {
             }
         }
      
-        // The adapter gets a copy, while onScroll below reads contacts itself. Both have the same
-        // order only as of this call.
-        adapter = new ContactIndexAdapter(context, new ArrayList<>(contacts), presenter);
+        // The adapter gets a copy (empty for no contacts), while onScroll below reads contacts
+        // itself. Both have the same order only as of this call.
+        adapter = new ContactIndexAdapter(context, contacts == null ? new ArrayList<>() : new ArrayList<>(contacts), presenter);
         // The sidebar letters come from the adapter, so they match the adapter's sectioning.
         sidebar.setSections((String[]) adapter.getSections());
         listView.setAdapter(adapter);
@@ -123,9 +123,9 @@ public class GroupMemberList extends RelativeLayout {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // firstVisibleItem can run past contacts, for example with an empty list, so the
-                // lookup is guarded.
-                if (contacts.size() <= firstVisibleItem) {
+                // firstVisibleItem can run past contacts, for example with an empty or no list, so
+                // the lookup is guarded.
+                if (contacts == null || contacts.size() <= firstVisibleItem) {
                     return;
                 }
 

@@ -115,7 +115,7 @@ public class Sidebar extends View {
 
     private int getSectionIndex(float y) {
         // 通过比较y的坐标来回滚到上面listView的item
-        int sectionIndex = (int) ((y - topOffset) / itemHeight);
+        int sectionIndex = (int) ((y - topOffset) / (itemHeight + itemSpacing));
 
         // A y above or below the column clamps to the first or last section.
         if (sectionIndex < 0)

@@ -120,7 +120,8 @@ public class MessageMenuDialog {
                 // Example: anchor width 400, content 200 shifts x right by 100.
                 x += (anchorView.getMeasuredWidth() - contentWidth) / 2;
             } else {
-                if ((anchorView.getMeasuredWidth() + contentWidth) / 2 + x > itemPaddingH) {
+                // Keeps the centred menu's right edge more than itemPaddingH from the screen edge.
+                if ((anchorView.getMeasuredWidth() + contentWidth) / 2 + x < PluginRely.getDisplayWidth() - itemPaddingH) {
                     x += (anchorView.getMeasuredWidth() - contentWidth) / 2;
                 } else {
                     // 不能满足时，右侧对齐屏幕

@@ -135,6 +135,7 @@ public class SelectUserDialog {
                             SelectedUserManager.getInstance().update(changedUsers);
                             presenter.countSelectedUser();
                             presenter.notifySelectUserChanged();
+                            changedUsers.clear();
                         }
                     }
                 })
