@@ -440,9 +440,10 @@ public class IMClient implements IIMClient {
             @Override
             public void onMessageReceived(List<EMMessage> list) {
                 // 群聊提示消息不发送新消息通知
+                boolean common = list == null || list.size() == 0;
                 if (list != null && list.size() > 0) {
-                    // A single group tip text in the batch marks its conversation as read and
-                    // skips the broadcast for the whole batch, including ordinary messages in it.
+                    // A group tip text in the batch marks its conversation as read; the broadcast
+                    // is skipped only when the batch holds nothing but tips.
                     // Messages without msgType are treated as "commonTxt".
                     for (EMMessage message : list) {
                         if (message.getChatType() == EMMessage.ChatType.GroupChat &&
@@ -454,11 +455,14 @@ public class IMClient implements IIMClient {
                             if (conversation != null) {
                                 conversation.markAllMessagesAsRead();
                             }
-                            return;
+                            continue;
                         }
+                        common = true;
                     }
                 }
-                ActionManager.sendBroadcast(new Intent("ACTION_IM_ON_MESSAGE_RECEIVED"));
+                if (common) {
+                    ActionManager.sendBroadcast(new Intent("ACTION_IM_ON_MESSAGE_RECEIVED"));
+                }
             }
         });
 
@@ -667,8 +671,10 @@ public class IMClient implements IIMClient {
         if (task != null) {
             mHandler.removeCallbacks(task);
         }
-        // The id is appended on every call, even when it is already present.
-        mOwnerOperatingGroups.add(groupId);
+        // The id is kept once, so a single delayed removal clears it.
+        if (!mOwnerOperatingGroups.contains(groupId)) {
+            mOwnerOperatingGroups.add(groupId);
+        }
     }
 
     private static class InstanceHolder {

@@ -48,12 +48,13 @@ public class MessageManager {
     }
 
     /**
-     * The conversation id is derived from "from" via ImHelper.getImUserName.
+     * The conversation id is derived from "from" via ImHelper.getImUserName. A user with no local
+     * conversation has no unread messages.
      */
     public int getUnreadMsgCount(String from) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(
                 ImHelper.getImUserName(from));
-        return conversation.getUnreadMsgCount();
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
     }
 
     public void removeMessageListener(EMMessageListener listener) {

@@ -107,6 +107,11 @@ public class GroupPagesTest {
 
         Start.tap(Start.row(list, "周敏"));
         assertEquals("ireaderpro://native/user/profile?targetUser=ZHOUMIN", PluginRely.OPENED.get(PluginRely.OPENED.size() - 1));
+
+        // An owner the backend no longer knows still lets the members show.
+        activity = members(ChatServer.createGroup("p-7-gone", "旧群", "", false, 20, Backend.imId("HUANGTAO"), Backend.imId("SUNPENG")), 3);
+        Start.settle();
+        assertTrue(Start.texts(activity.findViewById(R.id.list)).contains("孙鹏"));
     }
 
     private static ListView bottomMenu() {

@@ -135,6 +135,8 @@ public class IMClientTest {
         Start.waitFor(() -> broadcasts.size() == 2);
         assertEquals("ACTION_IM_ON_MESSAGE_RECEIVED", broadcasts.get(0).getAction());
         assertEquals(2, client.getUnreadMsgCount());
+        assertEquals(2, client.getChatManager().getUnreadMsgCount("ZHANGWEI"));
+        assertEquals(0, client.getChatManager().getUnreadMsgCount("LIMING"));
         File db = new File(PluginRely.getAppContext().getFilesDir(), "easemobDB/" + Backend.imId("WANGFANG") + ".db");
         assertTrue(client.getMsgSize() > 0);
         assertEquals(db.length(), client.getMsgSize());
@@ -181,6 +183,7 @@ public class IMClientTest {
     @Test
     public void noTipWhileTheOwnerManagesMembersUntilTenSecondsAfter() throws Exception {
         String group = groupOwnedByMe();
+        client.startManageGroupUser(group);
         client.startManageGroupUser(group);
         ChatServer.joinGroup(Backend.imId("ZHAOLI"), group);
         client.endManageGroupUser(group);

@@ -90,6 +90,31 @@ public class SquareAndReadListPagesTest {
     }
 
     @Test
+    public void relatedGroupsRetryAFailedPageWithTheSameIds() throws Exception {
+        Start.signIn("ZHANGWEI");
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            ids.add(ChatServer.createGroup(Backend.imId("LIMING"), "群" + i, "", true, 6));
+        }
+        Bundle args = new Bundle();
+        args.putInt("type", 6);
+        args.putStringArrayList("data", ids);
+        Activity activity = Start.open("GroupSquareFragment", args);
+        RecyclerView list = list(activity);
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        Backend.stop();
+        list.scrollToPosition(10);
+        Start.waitFor(() -> Start.find(list, "加载失败，点击重试") != null);
+        Backend.listen();
+        Start.tap(Start.find(list, "加载失败，点击重试"));
+        Start.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(10);
+        Start.settle();
+        assertEquals("群10", Start.texts(list.getLayoutManager().findViewByPosition(10)).get(0));
+    }
+
+    @Test
     public void theReadingListLinksOneListAtATimeToTheGroup() throws Exception {
         Start.signIn("WANGFANG");
         Bundle args = new Bundle();

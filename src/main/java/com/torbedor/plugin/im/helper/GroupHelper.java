@@ -281,7 +281,7 @@ public class GroupHelper {
                             if (callback != null) {
                                 callback.onSuccess(info, false);
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.onFailed(new NetException(-1, ""));
                         }
                     }

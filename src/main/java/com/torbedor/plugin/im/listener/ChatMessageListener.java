@@ -36,7 +36,7 @@ public class ChatMessageListener implements EMMessageListener {
                     // match "tip".
                     String action = message.getStringAttribute("msgType", "commonTxt");
                     if ("tip".equals(action)) {
-                        // 群聊中的提示消息：将该群会话标记为已读后结束处理
+                        // 群聊中的提示消息：将该群会话标记为已读后跳过该条
                         String groupId = message.getTo();
                         // For group messages the recipient is the group ID, which is also the
                         // conversation key.
@@ -44,7 +44,7 @@ public class ChatMessageListener implements EMMessageListener {
                         if (conversation != null) {
                             conversation.markAllMessagesAsRead();
                         }
-                        return;
+                        continue;
                     }
                 }
                 String userName = ImHelper.getUserName(message.getFrom());

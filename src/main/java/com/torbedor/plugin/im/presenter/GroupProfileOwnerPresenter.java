@@ -174,7 +174,8 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
     }
 
     public void switchPublic(final boolean isPublic, boolean isShow) {
-        // Set before the request and kept as given, whatever the request returns.
+        // Set before the request; a failed request puts the earlier value back and redraws.
+        final boolean shownBefore = showOnSquare;
         showOnSquare = isShow;
         //调用同步设置后台共享状态
         Map<String, String> params = new HashMap<>();
@@ -191,6 +192,8 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
             public void onFailed(NetException ex, boolean isCache) {
                 if (isCache)
                     return;
+                showOnSquare = shownBefore;
+                scheduleUiUpdate();
                 if (isViewAttached())
                     PluginRely.showToast(1745354823);
             }

@@ -107,6 +107,13 @@ public class GroupProfileVisitorPresenter extends GroupPresenter<GroupProfileVis
                             });
                         } catch (HyphenateException e2) {
                             LOG.e(e2);
+                            PluginRely.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    PluginRely.hideProgressDialog();
+                                    PluginRely.showToast(R.string.im_net_error);
+                                }
+                            });
                         }
                     } else {
                         // Any code other than 601 only produces a toast: 600 not-exist, 604

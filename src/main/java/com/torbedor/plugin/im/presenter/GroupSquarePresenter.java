@@ -71,6 +71,8 @@ public class GroupSquarePresenter extends FragmentPresenter<GroupSquareFragment>
         if (!loadMore) {
             loadedCount = 0;
         }
+        // A failed request gives its batch back, so a retry asks for the same ids.
+        final int sentCount = loadedCount;
         // This local shadows the groupIds field.
         String groupIds;
         if (!isGroupSquare()) {
@@ -93,6 +95,7 @@ public class GroupSquarePresenter extends FragmentPresenter<GroupSquareFragment>
                     @Override
                     public void onFailed(NetException e, boolean isCache) {
                         LOG.e(e);
+                        loadedCount = sentCount;
                         // Failures from cache are ignored, and only network failures show an
                         // error.
                         if (isViewAttached() && !isCache) {

@@ -26,12 +26,16 @@ class MemberInfoCallback implements IRequestCallback<List<ContactOrgUser>> {
     public void onSuccess(List<ContactOrgUser> contactOrgUsers, boolean isCache) {
         if (contactOrgUsers != null) {
             // The owner is found by a key holding only userName and taken out. It goes back at the
-            // head only outside select mode, so the owner cannot be picked.
+            // head only outside select mode, so the owner cannot be picked. An owner missing from
+            // the profiles leaves the list as it is.
             ContactOrgUser c = new ContactOrgUser();
             c.userName = ImHelper.getUserName(fetchTask.presenter.group.getOwner());
-            c = contactOrgUsers.remove(contactOrgUsers.indexOf(c));
-            if (!fetchTask.presenter.isSelectMode())
-                contactOrgUsers.add(0, c);
+            int ownerIndex = contactOrgUsers.indexOf(c);
+            if (ownerIndex >= 0) {
+                c = contactOrgUsers.remove(ownerIndex);
+                if (!fetchTask.presenter.isSelectMode())
+                    contactOrgUsers.add(0, c);
+            }
         }
         // A null result is stored as it is.
         fetchTask.presenter.userList = contactOrgUsers;

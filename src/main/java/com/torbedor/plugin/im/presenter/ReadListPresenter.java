@@ -62,7 +62,10 @@ public class ReadListPresenter extends FragmentPresenter<ReadListFragment> {
                     public void onSuccess(ReadList converter, boolean isCache) {
                         if (isViewAttached()) {
                             if (loadMore) {
-                                // This assumes a first page has already set readList.
+                                // Before any first page, this page becomes readList.
+                                if (readList == null) {
+                                    readList = converter;
+                                }
                                 readList.page = converter.page;
                                 // List.remove matches by ReadInfo.equals.
                                 if (converter.data != null && initialInfo != null && initialInfo.id != 0) {

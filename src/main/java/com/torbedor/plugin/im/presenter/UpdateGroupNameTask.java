@@ -3,8 +3,8 @@ package com.torbedor.plugin.im.presenter;
 import com.torbedor.plugin.im.helper.GroupHelper;
 
 /**
- * Runs only after the SDK rename succeeded. GroupHelper's stored name is updated only while the
- * view is still attached.
+ * Runs only after the SDK rename succeeded. GroupHelper's stored name is always updated; the view
+ * only while it is still attached.
  */
 class UpdateGroupNameTask implements Runnable {
     final ChangeGroupNameTask task;
@@ -14,8 +14,8 @@ class UpdateGroupNameTask implements Runnable {
 
     @Override
     public void run() {
-        if (!task.presenter.isViewAttached()) return;
         GroupHelper.getInstance().setGroupName(task.presenter.getGroupId(), task.name);
+        if (!task.presenter.isViewAttached()) return;
         task.presenter.getView().updateGroupInfo(task.name, task.presenter.getGroupDesc());
     }
 }

@@ -28,9 +28,10 @@ public class SaveTipReceiver extends ActionObservable.ActionReceiver {
             @Override
             public void run() {
                 // If the callback has been garbage-collected, the broadcast is dropped.
-                if (listenerRef != null && listenerRef.get() != null) {
+                TipMessageCallback listener = listenerRef == null ? null : listenerRef.get();
+                if (listener != null) {
                     EMMessage message = (EMMessage) intent.getParcelableExtra("data");
-                    listenerRef.get().onSaveTipMessage(message);
+                    listener.onSaveTipMessage(message);
                 }
             }
         });

@@ -78,12 +78,13 @@ public class ChatTimeFormat {
         // Monday starts the week, so a Sunday counts with the Monday before it.
         calNow.setFirstDayOfWeek(Calendar.MONDAY);   // 设置周一为第一天
         int weekOfYearNow = calNow.get(Calendar.WEEK_OF_YEAR);
+        int weekYearNow = calNow.getWeekYear();
 
         calNow.setTime(timeStamp);
 
-        // Only week numbers are compared, so callers must also check the year, or week 10 of last
-        // year would match.
-        return calNow.get(Calendar.WEEK_OF_YEAR) == weekOfYearNow;
+        // The week number and the year it belongs to are compared, so late December in week 1
+        // of the next year does not match week 1 of its own January.
+        return calNow.get(Calendar.WEEK_OF_YEAR) == weekOfYearNow && calNow.getWeekYear() == weekYearNow;
     }
 
     private static boolean isSameYear(Date timeStamp) {
