@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.presenter.GroupMemberPresenter;
 import com.torbedor.plugin.im.util.ImHelper;
@@ -83,12 +84,12 @@ public class ContactIndexAdapter extends ArrayAdapter<ContactOrgUser> implements
 		// inflated only when there is nothing to reuse.
 		if (convertView == null) {
 			boundHolder = new ContactViewHolderCache();
-			rowView = inflater.inflate(1745289246, parent, false);
-			boundHolder.selectIcon = (ImageView) rowView.findViewById(1745223716);
-			boundHolder.avatarView = (AdapterImageView) rowView.findViewById(1745223702);
-			boundHolder.nameText = (TextView) rowView.findViewById(1745223797);
-			boundHolder.sectionHeader = (TextView) rowView.findViewById(1745223790);
-			boundHolder.ownerBadge = (TextView) rowView.findViewById(1745223799);
+			rowView = inflater.inflate(R.layout.item_group_member, parent, false);
+			boundHolder.selectIcon = (ImageView) rowView.findViewById(R.id.iv_select_status);
+			boundHolder.avatarView = (AdapterImageView) rowView.findViewById(R.id.iv_avatar);
+			boundHolder.nameText = (TextView) rowView.findViewById(R.id.tv_nick);
+			boundHolder.sectionHeader = (TextView) rowView.findViewById(R.id.tv_header);
+			boundHolder.ownerBadge = (TextView) rowView.findViewById(R.id.tv_owner);
 			rowView.setTag(boundHolder);
 		} else {
 			rowView = convertView;
@@ -129,7 +130,7 @@ public class ContactIndexAdapter extends ArrayAdapter<ContactOrgUser> implements
 		if (presenter.isSelectMode()) {
 			boundHolder.selectIcon.setVisibility(View.VISIBLE);
 			boolean isSelect = user == null ? false : user.isSelected;
-			boundHolder.selectIcon.setImageResource(isSelect ? 1745158188 : 1745158189);
+			boundHolder.selectIcon.setImageResource(isSelect ? R.drawable.icon_cb_checked : R.drawable.icon_cb_normal);
 		} else {
 			boundHolder.selectIcon.setVisibility(View.GONE);
 		}
@@ -138,7 +139,7 @@ public class ContactIndexAdapter extends ArrayAdapter<ContactOrgUser> implements
 		String name = (user == null) ? "" : user.nickName;
 		final String imName = user == null ? "" : user.userName;
 
-		ImageLoadUtil.loadImageQuick(boundHolder.avatarView, avatar, 1745158196);
+		ImageLoadUtil.loadImageQuick(boundHolder.avatarView, avatar, R.drawable.icon_default_avatar);
 		// Falls back to the user name when no nickname is set.
 		boundHolder.nameText.setText(TextUtils.isEmpty(name) ? imName : name);
 
@@ -157,7 +158,7 @@ public class ContactIndexAdapter extends ArrayAdapter<ContactOrgUser> implements
 					// to match.
 					user.isSelected = !user.isSelected;
 					boolean isSelect = user.isSelected;
-					boundHolder.selectIcon.setImageResource(isSelect ? 1745158188 : 1745158189);
+					boundHolder.selectIcon.setImageResource(isSelect ? R.drawable.icon_cb_checked : R.drawable.icon_cb_normal);
 					SelectedUserManager.getInstance().update(user);
 					presenter.countSelectedUser();
 				} else {

@@ -2,11 +2,11 @@ package com.torbedor.plugin.im.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ContactOrgListAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<IHolderBean>> {
 	/**
-	 * Adapter for contact directory sub-menus. View types 12–15 map to org, branch, group and
+	 * Adapter for contact directory sub-menus. View types 12–15 map to group, org, branch and
 	 * contact rows. Any other type yields a null holder.
 	 */
 	private LayoutInflater inflater;
@@ -79,21 +79,17 @@ public class ContactOrgListAdapter extends RecyclerView.Adapter<AnimatedMessageH
 	public AnimatedMessageHolder<IHolderBean> onCreateViewHolder(ViewGroup parent, int viewType) {
 		AnimatedMessageHolder<IHolderBean> result = null;
 		switch (viewType) {
-		case 12:
-			View textView = inflater.inflate(1745289239, parent, false);
-			result = new GroupHolder(textView, presenter);
+		case IHolderBean.ITEM_TYPE_CONTACT_MY_GROUP:
+			result = new GroupHolder(inflater.inflate(R.layout.item_contact_group, parent, false), presenter);
 			break;
-		case 13:
-			View imageView = inflater.inflate(1745289240, parent, false);
-			result = new OrgHolder(imageView, presenter);
+		case IHolderBean.ITEM_TYPE_CONTACT_ORG:
+			result = new OrgHolder(inflater.inflate(R.layout.item_contact_org, parent, false), presenter);
 			break;
-		case 14:
-			View bookView = inflater.inflate(1745289238, parent, false);
-			result = new BranchHolder(bookView, presenter);
+		case IHolderBean.ITEM_TYPE_CONTACT_ORG_BRANCH:
+			result = new BranchHolder(inflater.inflate(R.layout.item_contact_branch, parent, false), presenter);
 			break;
-		case 15:
-			View contactView = inflater.inflate(1745289242, parent, false);
-			result = new ContactViewHolder(contactView, presenter);
+		case IHolderBean.ITEM_TYPE_CONTACT_ORG_USER:
+			result = new ContactViewHolder(inflater.inflate(R.layout.item_contact_user, parent, false), presenter);
 			break;
 		}
 		return result;

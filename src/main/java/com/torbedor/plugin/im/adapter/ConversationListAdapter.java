@@ -12,6 +12,7 @@ import com.hyphenate.chat.EMConversation;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.plugin.im.IMClient;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.bean.ConversationIm;
 import com.torbedor.plugin.im.bean.ConversationSys;
@@ -169,12 +170,12 @@ public class ConversationListAdapter extends RecyclerView.Adapter<AnimatedMessag
 		// Types 7 and 23 share the system-row layout. Type 24 builds its view from the context
 		// instead of inflating a layout. Every other type is treated as a conversation row.
 		if (viewType == 7 || viewType == 23) {
-			View receiveText = inflater.inflate(1745289244, parent, false);
+			View receiveText = inflater.inflate(R.layout.item_coversation_sys, parent, false);
 			result = new SysConversationViewHolder(receiveText, presenter);
 		} else if (viewType == 24) {
 			result = new EmptyViewHolder(context, presenter);
 		} else {
-			View receiveText = inflater.inflate(1745289243, parent, false);
+			View receiveText = inflater.inflate(R.layout.item_coversation_im, parent, false);
 			result = new ConversationViewHolder(receiveText, presenter);
 		}
 		return result;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMGroup;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.GroupViewHolder;
 import com.torbedor.plugin.im.presenter.GroupListPresenter;
@@ -62,7 +63,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<AnimatedMessageHolder
 
 	@Override
 	public AnimatedMessageHolder<EMGroup> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(1745289245, parent, false);
+		View receiveText = inflater.inflate(R.layout.item_group_list, parent, false);
 		return new GroupViewHolder(receiveText, presenter);
 	}
 

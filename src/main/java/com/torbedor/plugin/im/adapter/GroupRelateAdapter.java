@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.GroupRelateInfo;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.GroupRelateViewHolder;
@@ -66,7 +67,7 @@ public class GroupRelateAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 
 	@Override
 	public AnimatedMessageHolder<GroupRelateInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(1745289247, parent, false);
+		View receiveText = inflater.inflate(R.layout.item_group_square, parent, false);
 		return new GroupRelateViewHolder(receiveText, presenter);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.torbedor.plugin.im.R;
+import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.bean.MessageWrap;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.BookMessageHolder;
@@ -99,37 +100,30 @@ public class MessageListAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 
 	@Override
 	public AnimatedMessageHolder<MessageWrap> onCreateViewHolder(ViewGroup parent, int viewType) {
-		// View types outside 16–22 leave result null. MessageWrap.getViewType must return only the
-		// types handled here.
+		// View types other than the ITEM_TYPE_CHAT_ ones leave result null. MessageWrap.getViewType
+		// must return only the types handled here.
 		AnimatedMessageHolder<MessageWrap> result = null;
 		switch (viewType) {
-		case 16:
-			View receiveText = inflater.inflate(1745289236, parent, false);
-			result = new TextMessageHolder2(receiveText, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_SEND_TXT:
+			result = new TextMessageHolder2(inflater.inflate(R.layout.item_chat_send_txt, parent, false), presenter);
 			break;
-		case 17:
-			View receiveImage = inflater.inflate(1745289235, parent, false);
-			result = new ImageMessageHolder2(receiveImage, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_SEND_IMG:
+			result = new ImageMessageHolder2(inflater.inflate(R.layout.item_chat_send_img, parent, false), presenter);
 			break;
-		case 18:
-			View receiveBook = inflater.inflate(1745289234, parent, false);
-			result = new BookMessageHolder2(receiveBook, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_SEND_BOOK:
+			result = new BookMessageHolder2(inflater.inflate(R.layout.item_chat_send_book, parent, false), presenter);
 			break;
-		case 19:
-			View sendText = inflater.inflate(1745289233, parent, false);
-			result = new TextMessageHolder(sendText, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_RECEIVE_TXT:
+			result = new TextMessageHolder(inflater.inflate(R.layout.item_chat_receive_txt, parent, false), presenter);
 			break;
-		case 20:
-			View sendImage = inflater.inflate(1745289232, parent, false);
-			result = new ImageMessageHolder(sendImage, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_RECEIVE_IMG:
+			result = new ImageMessageHolder(inflater.inflate(R.layout.item_chat_receive_img, parent, false), presenter);
 			break;
-		case 21:
-			View sendBook = inflater.inflate(1745289231, parent, false);
-			result = new BookMessageHolder(sendBook, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_RECEIVE_BOOK:
+			result = new BookMessageHolder(inflater.inflate(R.layout.item_chat_receive_book, parent, false), presenter);
 			break;
-		case 22:
-			View tsBook = inflater.inflate(1745289237, parent, false);
-			result = new SimpleTextHolder(tsBook, presenter);
+		case IHolderBean.ITEM_TYPE_CHAT_TIP:
+			result = new SimpleTextHolder(inflater.inflate(R.layout.item_chat_tip, parent, false), presenter);
 			break;
 		}
 		return result;
@@ -182,18 +176,16 @@ public class MessageListAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// The literals 0, 1 and 2 match LOAD, REFRESH and SHOW_NEW and must stay in step with
-			// those constants.
-			case 0:
+			case LOAD:
 				loadMessages();
 				break;
-			case 1:
+			case REFRESH:
 				if (adapterRef == null || adapterRef.get() == null) {
 					break;
 				}
 				adapterRef.get().presenter.selectLast();
 				break;
-			case 2:
+			case SHOW_NEW:
 				if (adapterRef == null || adapterRef.get() == null) {
 					break;
 				}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.ReadRelateViewHolder;
@@ -64,7 +65,7 @@ public class ReadInfoAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<
 
 	@Override
 	public AnimatedMessageHolder<ReadInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(1745289248, parent, false);
+		View receiveText = inflater.inflate(R.layout.item_read, parent, false);
 		return new ReadRelateViewHolder(receiveText, presenter);
 	}
 }

@@ -16,6 +16,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.manager.ContactUserManager;
@@ -68,7 +69,7 @@ public class GroupHelper {
      * empty built name, delivers the resource string instead.
      */
     private void getGroupNameDefault(String groupId, IRequestCallback<String> callback) {
-        final String result = ResourceUtil.getString(1745354805);
+        final String result = ResourceUtil.getString(R.string.group_name_default);
         getUserInfoByGroupId(groupId, new IRequestCallback<List<ContactOrgUser>>() {
             @Override
             public void onFailed(NetException e) {
@@ -272,7 +273,7 @@ public class GroupHelper {
                             // default resource text.
                             if ("$#zyjx_%group_desc%_zyjx#$".equals(group.getDescription())
                                     || TextUtils.isEmpty(group.getDescription())) {
-                                info.groupDesc = ResourceUtil.getString(1745354793);
+                                info.groupDesc = ResourceUtil.getString(R.string.group_desc_default_square);
                             } else {
                                 info.groupDesc = group.getDescription();
                             }

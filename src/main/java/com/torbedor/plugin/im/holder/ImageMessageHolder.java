@@ -20,7 +20,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.ImageUtils;
 import com.hyphenate.util.UriUtils;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.RoundImageView;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
@@ -226,9 +225,8 @@ public class ImageMessageHolder extends AnimatedMessageHolder<MessageWrap> imple
         PluginRely.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Updates are skipped once the presenter's view is detached. The cast requires the
-                // presenter to be a FragmentPresenter.
-                if (((FragmentPresenter)presenter).isViewAttached()) {
+                // Updates are skipped once the presenter's view is detached.
+                if (presenter.isViewAttached()) {
                     if (imageBody.thumbnailDownloadStatus() == EMFileMessageBody.EMDownloadStatus.DOWNLOADING
                             || imageBody.thumbnailDownloadStatus() == EMFileMessageBody.EMDownloadStatus.PENDING) {
                         placeholderContainer.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import com.hyphenate.util.UriUtils;
 import com.torbedor.iReader.plugin.MineRely;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.threadpool.ThreadPool;
-import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.RoundImageView;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.MessageWrap;
@@ -194,9 +193,8 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                             @Override
                             public void run() {
                                 // The result is dropped if the presenter's view is no longer
-                                // attached or the row now shows another message. This cast
-                                // requires the presenter to be a FragmentPresenter.
-                                if (((FragmentPresenter) presenter).isViewAttached() && message == messageWrap.message) {
+                                // attached or the row now shows another message.
+                                if (presenter.isViewAttached() && message == messageWrap.message) {
                                     Bitmap finalBitmap = scaleBitmap(mBitmap);
                                     resizeImageView(finalBitmap.getWidth(), finalBitmap.getHeight());
                                     showBitmap(finalBitmap);
@@ -306,7 +304,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
+                            if (presenter.isViewAttached() && messageWrap == item) {
                                 updateProgress(0);
                             }
                         }
@@ -318,7 +316,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
+                            if (presenter.isViewAttached() && messageWrap == item) {
                                 updateProgress(progress);
                             }
                         }
@@ -330,7 +328,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
                     PluginRely.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (((FragmentPresenter) presenter).isViewAttached() && messageWrap == item) {
+                            if (presenter.isViewAttached() && messageWrap == item) {
                                 updateProgress(0);
                             }
                         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.torbedor.iReader.module.proxy.NetProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.BookCoverView;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
@@ -19,7 +18,6 @@ import com.torbedor.plugin.im.bean.BookInfo;
 import com.torbedor.plugin.im.bean.ReadInfo;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.presenter.ReadListPresenter;
-import com.torbedor.plugin.im.ui.ReadListFragment;
 import com.torbedor.plugin.im.util.ImUrls;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.ResourceUtil;
@@ -119,7 +117,7 @@ public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implem
             public void onFailed(NetException e, boolean isDecryptDataError) {
                 // After the view detaches, or on a decrypt error, the callback returns before
                 // showing the toast; a decrypt error still closes the progress dialog.
-                if (!((FragmentPresenter) presenter).isViewAttached() || isDecryptDataError) {
+                if (!presenter.isViewAttached() || isDecryptDataError) {
                     if (isDecryptDataError) PluginRely.hideProgressDialog();
                     return;
                 }
@@ -131,7 +129,7 @@ public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implem
 
             @Override
             public void onSuccess(JSONObject data, boolean isDecryptDataError) {
-                if (!((FragmentPresenter) presenter).isViewAttached()) {
+                if (!presenter.isViewAttached()) {
                     return;
                 }
 
@@ -152,10 +150,9 @@ public class ReadRelateViewHolder extends AnimatedMessageHolder<ReadInfo> implem
                         presenter.setRelateRead(null);
                     }
                     // All rows are redrawn because linking one item changes the button state on
-                    // every other row. The cast requires the presenter's view to be a
-                    // ReadListFragment.
+                    // every other row.
                     presenter.notifyDataChanged();
-                    ((ReadListFragment) ((FragmentPresenter) presenter).getView()).setResult(Activity.RESULT_OK);
+                    presenter.getView().setResult(Activity.RESULT_OK);
                 } else {
                     PluginRely.showToast(R.string.im_read_bubble_relate_failed);
                 }

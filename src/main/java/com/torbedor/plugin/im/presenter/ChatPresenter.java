@@ -14,6 +14,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.plugin.im.IMClient;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.listener.ChatMessageListener;
@@ -104,7 +105,7 @@ public class ChatPresenter extends FragmentPresenter<ChatFragment> {
             if (group != null && !"$#zyjx_%group_name%_zyjx#$".equals(group.getGroupName()))
                 return group.getGroupName();
             if (TextUtils.isEmpty(groupName)) {
-                return ResourceUtil.getString(1745354805);
+                return ResourceUtil.getString(R.string.group_name_default);
             } else {
                 return groupName;
             }

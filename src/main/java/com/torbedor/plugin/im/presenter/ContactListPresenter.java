@@ -21,6 +21,7 @@ import com.torbedor.net.netHelper.NetHelper;
 import com.torbedor.plugin.im.IMClient;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactGroup;
+import com.torbedor.plugin.im.bean.ContactOrg;
 import com.torbedor.plugin.im.bean.ContactOrgBranch;
 import com.torbedor.plugin.im.bean.ContactOrgData;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
@@ -152,7 +153,7 @@ public class ContactListPresenter extends UserSelectPresenter<ContactListFragmen
                 orgData = result;
                 // companyInfo must be present. It supplies both the nickname flag and the group
                 // size limit that createGroup later divides by.
-                ContactUserManager.getInstance().setIsCurUserSetNick(orgData.companyInfo.isSetName == 1);
+                ContactUserManager.getInstance().setIsCurUserSetNick(orgData.companyInfo.isSetName == ContactOrg.STATUS_SET);
                 SelectedUserManager.getInstance().setGroupLimitUserCount(orgData.companyInfo.groupLimit);
                 // -1 is the top-level org id (see getOrgId). Org data read from cache loads its
                 // users from cache only, while org data from the network loads them
@@ -365,7 +366,7 @@ public class ContactListPresenter extends UserSelectPresenter<ContactListFragmen
             PluginRely.showToast(R.string.file_bus_error);
             return;
         }
-        final List<String> selectedUsersName = (List<String>) SelectedUserManager.getInstance().getSelectedUsersName();
+        final List<String> selectedUsersName = SelectedUserManager.getInstance().getSelectedUsersName();
         final int limit = SelectedUserManager.getInstance().getGroupLimitUserCount();
         boolean isOverLimit = selectedUsersName.size() > limit;
         // Ceiling division by the group limit. For example, 450 users with limit 200 give 3

@@ -6,6 +6,7 @@ import com.hyphenate.chat.EMClient;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ConversationSys;
 import com.torbedor.plugin.im.bean.EmptyBean;
 import com.torbedor.plugin.im.bean.MsgData;
@@ -40,7 +41,7 @@ public class ConversationListPresenter extends FragmentPresenter<ConversationLis
     public ConversationSys getConversationSys() {
         if (sysConversation == null) {
             // Uses newestMsgTime as it is at creation, which is 0 if this runs before onCreate.
-            sysConversation = new ConversationSys(ResourceUtil.getString(1745354896), "", newestMsgTime, 1745158219);
+            sysConversation = new ConversationSys(ResourceUtil.getString(R.string.title_sys_conversation), "", newestMsgTime, R.drawable.icon_sys_msg);
             sysConversation.setViewType(7);
         }
         return sysConversation;
@@ -50,14 +51,14 @@ public class ConversationListPresenter extends FragmentPresenter<ConversationLis
         // Built once and cached; later calls return the same object.
         if (emptyData == null) {
             int pageType = ImHelper.isThan20100() ? 10 : 2;
-            emptyData = new EmptyBean(ResourceUtil.getString(1745354860), ResourceUtil.getString(1745354871), pageType);
+            emptyData = new EmptyBean(ResourceUtil.getString(R.string.tip_empty_chat), ResourceUtil.getString(R.string.tip_jump_group_square), pageType);
         }
         return emptyData;
     }
 
     public ConversationSys getGroupSquare() {
         if (groupSquareConversation == null) {
-            groupSquareConversation = new ConversationSys(ResourceUtil.getString(1745354812), "", newestMsgTime, 1745158205);
+            groupSquareConversation = new ConversationSys(ResourceUtil.getString(R.string.group_square), "", newestMsgTime, R.drawable.icon_group_square);
             groupSquareConversation.setViewType(23);
         }
         return groupSquareConversation;

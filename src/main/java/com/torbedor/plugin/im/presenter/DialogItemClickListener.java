@@ -2,6 +2,7 @@ package com.torbedor.plugin.im.presenter;
 
 import com.hyphenate.chat.EMTextMessageBody;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.util.emoji.SmiledTextHelper;
 import com.torbedor.plugin.im.widget.dialog.MessageMenuDialog;
@@ -22,7 +23,7 @@ class DialogItemClickListener implements MessageMenuDialog.OnMenuItemClickListen
                 // The body is cast to a text body, so copy applies only to text messages.
                 EMTextMessageBody textMessageBody = (EMTextMessageBody) showDialogRunnable.message.getBody();
                 ImHelper.copyTxt(SmiledTextHelper.getSmiledText(showDialogRunnable.chatPresenter.getView().getActivity(), textMessageBody.getMessage()));
-                PluginRely.showToast(1745354769);
+                PluginRely.showToast(R.string.copy_success);
                 break;
             // delete
             case 3:

@@ -10,6 +10,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.GroupEditFragment;
 import com.torbedor.plugin.im.util.ImUrls;
@@ -36,11 +37,11 @@ public class GroupEditPresenter extends FragmentPresenter<GroupEditFragment> {
      */
     public void checkGroupName(final String content) {
         if (PluginRely.isNetInvalid()) {
-            PluginRely.showToast(1745354823);
+            PluginRely.showToast(R.string.network_general_error);
             return;
         }
 
-        PluginRely.showProgressDialog(ResourceUtil.getString(1745354889));
+        PluginRely.showProgressDialog(ResourceUtil.getString(R.string.tip_waiting));
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", content);
@@ -53,7 +54,7 @@ public class GroupEditPresenter extends FragmentPresenter<GroupEditFragment> {
                 // Failures served from cache are ignored.
                 if (!fromCache && isViewAttached()) {
                     PluginRely.hideProgressDialog();
-                    PluginRely.showToast(1745354768);
+                    PluginRely.showToast(R.string.content_check_fail);
                 }
             }
 
@@ -61,7 +62,7 @@ public class GroupEditPresenter extends FragmentPresenter<GroupEditFragment> {
             public void onSuccess(String result, boolean fromCache) {
                 if (!isViewAttached()) return;
                 PluginRely.hideProgressDialog();
-                PluginRely.showToast(1745354879);
+                PluginRely.showToast(R.string.tip_save_success);
 
                 if (!TextUtils.isEmpty(content)) {
                     Intent result_data = new Intent();

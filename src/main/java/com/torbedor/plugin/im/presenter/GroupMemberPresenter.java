@@ -8,6 +8,7 @@ import com.hyphenate.chat.EMGroup;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.threadpool.ThreadPool;
 import com.torbedor.plugin.im.IMClient;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.manager.SelectedUserManager;
@@ -170,7 +171,7 @@ public class GroupMemberPresenter extends UserSelectPresenter<GroupMemberListFra
                                 if (!isViewAttached()) return;
                                 PluginRely.hideProgressDialog();
                                 getView().setResult(Activity.RESULT_OK);
-                                PluginRely.showToast(ResourceUtil.getString(1745354878, num));
+                                PluginRely.showToast(ResourceUtil.getString(R.string.tip_remove_success, num));
                                 getView().finish();
                             }
                         });
@@ -181,14 +182,14 @@ public class GroupMemberPresenter extends UserSelectPresenter<GroupMemberListFra
                             public void run() {
                                 if (!isViewAttached()) return;
                                 PluginRely.hideProgressDialog();
-                                PluginRely.showToast(1745354823);
+                                PluginRely.showToast(R.string.network_general_error);
                             }
                         });
                     }
                 }
             });
         } else {
-            PluginRely.showToast(1745354823);
+            PluginRely.showToast(R.string.network_general_error);
         }
     }
 

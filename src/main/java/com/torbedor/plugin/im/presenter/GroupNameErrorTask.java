@@ -1,6 +1,7 @@
 package com.torbedor.plugin.im.presenter;
 
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.plugin.im.R;
 
 /**
  * Shows the shared failure toast and leaves the displayed name unchanged.
@@ -14,6 +15,6 @@ class GroupNameErrorTask implements Runnable {
     @Override
     public void run() {
         if (!task.presenter.isViewAttached()) return;
-        PluginRely.showToast(1745354823);
+        PluginRely.showToast(R.string.network_general_error);
     }
 }

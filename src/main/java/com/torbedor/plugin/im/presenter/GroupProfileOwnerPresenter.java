@@ -10,6 +10,7 @@ import com.torbedor.iReader.threadpool.ThreadPool;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.GroupProfileOwnerFragment;
@@ -31,7 +32,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
     /**
      * Resolved once, when the class is initialized.
      */
-    public static final String DEFAULT_GROUP_NAME = ResourceUtil.getString(1745354805);
+    public static final String DEFAULT_GROUP_NAME = ResourceUtil.getString(R.string.group_name_default);
 
     private boolean showOnSquare;
     private boolean loaded = false;
@@ -58,7 +59,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                 if (!isViewAttached() || isCache)
                     return;
                 PluginRely.hideProgressDialog();
-                PluginRely.showToast(1745354823);
+                PluginRely.showToast(R.string.network_general_error);
             }
 
             @Override
@@ -128,7 +129,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                         @Override
                         public void run() {
                             if (!isViewAttached()) return;
-                            PluginRely.showToast(1745354823);
+                            PluginRely.showToast(R.string.network_general_error);
                         }
                     });
                 }
@@ -195,7 +196,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                 showOnSquare = shownBefore;
                 scheduleUiUpdate();
                 if (isViewAttached())
-                    PluginRely.showToast(1745354823);
+                    PluginRely.showToast(R.string.network_general_error);
             }
 
             @Override

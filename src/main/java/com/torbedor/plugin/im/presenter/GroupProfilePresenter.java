@@ -269,7 +269,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
         List<ContactOrgUser> list = new ArrayList<>();
         // At most getShowUserCount members are kept (4 for an owner, 5 otherwise). With the
         // owner's add entry the list still holds at most 5 items.
-        if (members.size() >= 5) {
+        if (members.size() >= GroupHelper.GROUP_PROFILE_USER_COUNT) {
             list.addAll(members.subList(0, getShowUserCount()));
         } else {
             list.addAll(members);

@@ -14,6 +14,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
 import com.torbedor.plugin.im.bean.GroupsRelateInfo;
+import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.GroupSquareFragment;
 import com.torbedor.plugin.im.util.ImUrls;
@@ -53,7 +54,7 @@ public class GroupSquarePresenter extends FragmentPresenter<GroupSquareFragment>
     private String nextGroupIdBatch() {
         StringBuilder builder = new StringBuilder();
         if (groupIds != null && groupIds.size() > loadedCount) {
-            int limit = Math.min(groupIds.size(), loadedCount + 10);
+            int limit = Math.min(groupIds.size(), loadedCount + GroupHelper.PAGE_SIZE);
             for (int i = loadedCount; i < limit; i++) {
                 builder.append(groupIds.get(i));
                 builder.append(",");

@@ -23,6 +23,7 @@ import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.ui.view.widget.BookCoverView;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.BookInfo;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.bean.ReadInfo;
@@ -47,9 +48,9 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
     /**
      * These dimens are read once when the class is loaded and shared by every instance.
      */
-    private static final int avatarSize = PluginRely.getDimen(1745092652);           // 成员头像宽高
-    private static final int bookItemWidth = PluginRely.getDimen(1745092656);        // 相关书籍封面宽
-    private static final int bookItemHeight = PluginRely.getDimen(1745092664);       // 相关书籍封面高
+    private static final int avatarSize = PluginRely.getDimen(R.dimen.dp_40);           // 成员头像宽高
+    private static final int bookItemWidth = PluginRely.getDimen(R.dimen.dp_48);        // 相关书籍封面宽
+    private static final int bookItemHeight = PluginRely.getDimen(R.dimen.dp_64);       // 相关书籍封面高
 
     protected ViewGroup rootView;
     protected ScrollView scrollView;
@@ -101,8 +102,8 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             ImageView cover = new ImageView(getActivity());
             cover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             cover.setLayoutParams(coverParams);
-            cover.setBackgroundColor(PluginRely.getColor(1745027079));
-            cover.setImageResource(1745158184);
+            cover.setBackgroundColor(PluginRely.getColor(R.color.common_bg_dark));
+            cover.setImageResource(R.drawable.icon_add);
             if (isFull) {
                 cover.setAlpha(0.3f);
             } else {
@@ -121,14 +122,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // 书名
         TextView bookName = new TextView(getActivity());
         bookName.setGravity(Gravity.CENTER);
-        bookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        bookName.setTextColor(PluginRely.getColor(1745027096));
+        bookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        bookName.setTextColor(PluginRely.getColor(R.color.common_text_secondary));
         bookName.setSingleLine();
         bookName.setEllipsize(TextUtils.TruncateAt.END);
         bookName.setIncludeFontPadding(false);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        nameParams.topMargin = (PluginRely.getDimen(1745092661) - shadowHeight);
+        nameParams.topMargin = (PluginRely.getDimen(R.dimen.dp_6) - shadowHeight);
         bookName.setLayoutParams(nameParams);
         parent.addView(bookName);
 
@@ -144,14 +145,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             } else {
                 bookName.setAlpha(1.0f);
             }
-            bookName.setText(1745354786);
+            bookName.setText(R.string.group_book_add);
             // When full, tapping shows a toast. Otherwise it opens the related-list editor with
             // the current book info and group id.
             parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isFull) {
-                        PluginRely.showToast(1745354789);
+                        PluginRely.showToast(R.string.group_book_over_limit);
                     } else {
                         ImPageJumper.jumpEditGroupRelateList(mPresenter.getRelateOrCommonReadBookInfo(true)
                                 , mPresenter.getGroupId());
@@ -180,9 +181,9 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         parent.setGravity(Gravity.CENTER);
 
         TextView count = new TextView(getActivity());
-        count.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        count.setTextColor(PluginRely.getColor(1745027092));
-        count.setText(ResourceUtil.getString(1745354898, size));
+        count.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        count.setTextColor(PluginRely.getColor(R.color.common_text_hint));
+        count.setText(ResourceUtil.getString(R.string.user_more, size));
         count.setSingleLine();
         count.setIncludeFontPadding(false);
         parent.addView(count, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -201,14 +202,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // 头像
         if (mPresenter.isAddUser(user)) {
             FrameLayout avatarContainer = new FrameLayout(getActivity());
-            avatarContainer.setBackgroundResource(1745158237);
+            avatarContainer.setBackgroundResource(R.drawable.shape_round_bg_dark);
             avatarContainer.setLayoutParams(new LinearLayout.LayoutParams(avatarSize, avatarSize));
             parent.addView(avatarContainer);
 
             ImageView icon = new ImageView(getActivity());
             icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            icon.setImageResource(1745158184);
-            int iconSize = PluginRely.getDimen(1745092621);
+            icon.setImageResource(R.drawable.icon_add);
+            int iconSize = PluginRely.getDimen(R.dimen.dp_14);
             FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
             iconParams.gravity = Gravity.CENTER;
             icon.setLayoutParams(iconParams);
@@ -226,19 +227,19 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             avatar.setLayoutParams(new LinearLayout.LayoutParams(avatarSize, avatarSize));
             parent.addView(avatar);
             ImageLoadUtil.loadImageQuick(avatar, user.avatar,
-                    1745158196);
+                    R.drawable.icon_default_avatar);
         }
 
         // 名称
         TextView name = new TextView(getActivity());
         name.setGravity(Gravity.CENTER);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        name.setTextColor(PluginRely.getColor(1745027096));
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        name.setTextColor(PluginRely.getColor(R.color.common_text_secondary));
         name.setSingleLine();
         name.setEllipsize(TextUtils.TruncateAt.END);
         name.setIncludeFontPadding(false);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        nameParams.topMargin = PluginRely.getDimen(1745092651);
+        nameParams.topMargin = PluginRely.getDimen(R.dimen.dp_4);
         name.setLayoutParams(nameParams);
         parent.addView(name);
 
@@ -250,12 +251,12 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 逻辑
         if (mPresenter.isAddUser(user)) {
-            name.setText(1745354813);
+            name.setText(R.string.invite);
             parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isFull) {
-                        PluginRely.showToast(1745354802);
+                        PluginRely.showToast(R.string.group_member_over_limit);
                     } else {
                         mPresenter.jumpAddMember();
                     }
@@ -276,21 +277,21 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
     private TextView createHintText(String text) {
         TextView hintView = new TextView(getActivity());
         hintView.setText(text);
-        hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092683));
-        hintView.setTextColor(PluginRely.getColor(1745027092));
+        hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_13));
+        hintView.setTextColor(PluginRely.getColor(R.color.common_text_hint));
         hintView.setIncludeFontPadding(false);
         return hintView;
     }
 
     private void bindRelateViews() {
-        relateBookEntry = rootView.findViewById(1745223737);
-        relateCountText = rootView.findViewById(1745223784);
-        bookContainer = rootView.findViewById(1745223736);
+        relateBookEntry = rootView.findViewById(R.id.layer_group_book_title);
+        relateCountText = rootView.findViewById(R.id.tv_group_book_count);
+        bookContainer = rootView.findViewById(R.id.layer_group_book);
         relateBookEntry.setOnClickListener(this);
     }
 
     private void bindEmptyView() {
-        emptyView = rootView.findViewById(1745223816);
+        emptyView = rootView.findViewById(R.id.view_empty);
         // Retrying shows the loading state first, then asks the presenter to reload everything.
         emptyView.mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,24 +308,24 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
      * updateReadInfo checks before calling this.
      */
     private void bindMultiCoverReadInfo(final ReadInfo readInfo) {
-        int padding = PluginRely.getDimen(1745092671);
-        readInfoContainer.setPadding(padding, PluginRely.getDimen(1745092621), padding, padding);
+        int padding = PluginRely.getDimen(R.dimen.dp_8);
+        readInfoContainer.setPadding(padding, PluginRely.getDimen(R.dimen.dp_14), padding, padding);
         // 左侧封面
         RelativeLayout coverContainer = new RelativeLayout(getActivity());
         // This is the same id the single-cover layout gives its cover. Only one of the two layouts
         // exists at a time, because updateReadInfo empties the container first, so the title,
         // count and time rules always resolve to one view.
-        int coverId = 1745223696;
+        int coverId = R.id.id_book_cover;
         coverContainer.setId(coverId);
         RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         readInfoContainer.addView(coverContainer, coverParams);
 
-        int halfWidth = PluginRely.getDimen(1745092637);        // 单本书封面宽
-        int marginTop = PluginRely.getDimen(1745092651);  // 下排书封面上面间距
+        int halfWidth = PluginRely.getDimen(R.dimen.dp_26);        // 单本书封面宽
+        int marginTop = PluginRely.getDimen(R.dimen.dp_4);  // 下排书封面上面间距
 
         // 左上封面
         BookCoverView bookCoverOne = new BookCoverView(getActivity());
-        bookCoverOne.setId(1745223698);
+        bookCoverOne.setId(R.id.id_book_cover_top_left);
         RelativeLayout.LayoutParams cover1Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         bookCoverOne.setLayoutParams(cover1Params);
@@ -340,7 +341,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // Cover two and cover four have no ids of their own. The grid is positioned only through
         // the ids of cover one (top left) and cover three (bottom left), so changing those ids
         // breaks the RIGHT_OF and BELOW rules.
-        cover2Params.addRule(RelativeLayout.RIGHT_OF, 1745223698);
+        cover2Params.addRule(RelativeLayout.RIGHT_OF, R.id.id_book_cover_top_left);
         bookCoverTwo.setLayoutParams(cover2Params);
         bookCoverTwo.setCoverWidth(halfWidth, true);
         bookCoverTwo.setCover(24
@@ -349,10 +350,10 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 左下封面
         BookCoverView bookCoverThree = new BookCoverView(getActivity());
-        bookCoverThree.setId(1745223697);
+        bookCoverThree.setId(R.id.id_book_cover_bottom_left);
         RelativeLayout.LayoutParams cover3Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
-        cover3Params.addRule(RelativeLayout.BELOW, 1745223698);
+        cover3Params.addRule(RelativeLayout.BELOW, R.id.id_book_cover_top_left);
         cover3Params.topMargin = marginTop;
         bookCoverThree.setLayoutParams(cover3Params);
         bookCoverThree.setCoverWidth(halfWidth, true);
@@ -364,8 +365,8 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         BookCoverView bookCoverFour = new BookCoverView(getActivity());
         RelativeLayout.LayoutParams cover4Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
-        cover4Params.addRule(RelativeLayout.BELOW, 1745223698);
-        cover4Params.addRule(RelativeLayout.RIGHT_OF, 1745223697);
+        cover4Params.addRule(RelativeLayout.BELOW, R.id.id_book_cover_top_left);
+        cover4Params.addRule(RelativeLayout.RIGHT_OF, R.id.id_book_cover_bottom_left);
         cover4Params.topMargin = marginTop;
         bookCoverFour.setLayoutParams(cover4Params);
         bookCoverFour.setCoverWidth(halfWidth, true);
@@ -375,14 +376,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 设置加入共读按钮
         joinButton = new TextView(getActivity());
-        int joinButtonID = 1745223700;
+        int joinButtonID = R.id.id_read_status;
         joinButton.setId(joinButtonID);
         joinButton.setGravity(Gravity.CENTER);
-        joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092682));
+        joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_12));
         joinButton.setIncludeFontPadding(false);
-        joinButton.setBackgroundResource(1745158221);
-        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(PluginRely.getDimen(1745092669)
-                , PluginRely.getDimen(1745092635));
+        joinButton.setBackgroundResource(R.drawable.selector_accent_operation_dark);
+        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(PluginRely.getDimen(R.dimen.dp_76)
+                , PluginRely.getDimen(R.dimen.dp_24));
         buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         buttonParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         readInfoContainer.addView(joinButton, buttonParam);
@@ -390,13 +391,13 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 标题
         TextView readTitle = new TextView(getActivity());
-        int readTitleId = 1745223699;
+        int readTitleId = R.id.id_book_name;
         readTitle.setId(readTitleId);
         readTitle.setText(readInfo.name);
-        readTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092683));
-        readTitle.setTextColor(PluginRely.getColor(1745027096));
+        readTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_13));
+        readTitle.setTextColor(PluginRely.getColor(R.color.common_text_secondary));
         readTitle.setIncludeFontPadding(false);
-        readTitle.setLineSpacing(PluginRely.getDimen(1745092643), 1.0f);
+        readTitle.setLineSpacing(PluginRely.getDimen(R.dimen.dp_3), 1.0f);
         readTitle.setMaxLines(2);
         readTitle.setEllipsize(TextUtils.TruncateAt.END);
         RelativeLayout.LayoutParams readTitleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
@@ -404,17 +405,17 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         readTitleParam.addRule(RelativeLayout.LEFT_OF, joinButtonID);
         readTitleParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         readTitleParam.leftMargin = padding;
-        readTitleParam.rightMargin = PluginRely.getDimen(1745092617);
+        readTitleParam.rightMargin = PluginRely.getDimen(R.dimen.dp_12);
         readTitle.setLayoutParams(readTitleParam);
         readInfoContainer.addView(readTitle);
 
         // 书籍数量
         TextView sizeTitle = new TextView(getActivity());
-        int sizeTitleId = 1745223695;
+        int sizeTitleId = R.id.id_book_author;
         sizeTitle.setId(sizeTitleId);
-        sizeTitle.setText(ResourceUtil.getString(1745354832, readInfo.bookNum));
-        sizeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        sizeTitle.setTextColor(PluginRely.getColor(1745027098));
+        sizeTitle.setText(ResourceUtil.getString(R.string.read_together_book_count, readInfo.bookNum));
+        sizeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        sizeTitle.setTextColor(PluginRely.getColor(R.color.common_text_tertiary));
         sizeTitle.setSingleLine();
         sizeTitle.setEllipsize(TextUtils.TruncateAt.END);
         sizeTitle.setIncludeFontPadding(false);
@@ -424,17 +425,17 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         sizeTitleParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         sizeTitleParam.addRule(RelativeLayout.BELOW, readTitleId);
         sizeTitleParam.leftMargin = padding;
-        sizeTitleParam.rightMargin = PluginRely.getDimen(1745092617);
-        sizeTitleParam.topMargin = PluginRely.getDimen(1745092651);
+        sizeTitleParam.rightMargin = PluginRely.getDimen(R.dimen.dp_12);
+        sizeTitleParam.topMargin = PluginRely.getDimen(R.dimen.dp_4);
         sizeTitle.setLayoutParams(sizeTitleParam);
         readInfoContainer.addView(sizeTitle);
 
         // 时间
         TextView time = new TextView(getActivity());
-        time.setPadding(0, 0, 0, (int) PluginRely.getDimen(1745092661));
+        time.setPadding(0, 0, 0, PluginRely.getDimen(R.dimen.dp_6));
         time.setText(readInfo.getTimeStatus());
-        time.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        time.setTextColor(PluginRely.getColor(1745027072));
+        time.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        time.setTextColor(PluginRely.getColor(R.color.common_accent));
         time.setSingleLine();
         time.setEllipsize(TextUtils.TruncateAt.END);
         time.setIncludeFontPadding(false);
@@ -443,24 +444,24 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         timeParam.addRule(RelativeLayout.LEFT_OF, joinButtonID);
         timeParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         timeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        timeParam.topMargin = PluginRely.getDimen(1745092617);
+        timeParam.topMargin = PluginRely.getDimen(R.dimen.dp_12);
         timeParam.leftMargin = padding;
-        timeParam.rightMargin = PluginRely.getDimen(1745092617);
+        timeParam.rightMargin = PluginRely.getDimen(R.dimen.dp_12);
         time.setLayoutParams(timeParam);
         readInfoContainer.addView(time);
     }
 
     private void bindGroupInfoViews() {
-        groupInfoView = rootView.findViewById(1745223740);
-        groupNameText = rootView.findViewById(1745223788);
-        groupDescView = rootView.findViewById(1745223738);
-        groupDescText = rootView.findViewById(1745223785);
+        groupInfoView = rootView.findViewById(R.id.layer_group_name);
+        groupNameText = rootView.findViewById(R.id.tv_group_name);
+        groupDescView = rootView.findViewById(R.id.layer_group_desc);
+        groupDescText = rootView.findViewById(R.id.tv_group_desc);
     }
 
     private void bindMemberViews() {
-        memberEntry = rootView.findViewById(1745223746);
-        memberCountText = rootView.findViewById(1745223786);
-        memberContainer = rootView.findViewById(1745223739);
+        memberEntry = rootView.findViewById(R.id.layer_member_count);
+        memberCountText = rootView.findViewById(R.id.tv_group_member_count);
+        memberContainer = rootView.findViewById(R.id.layer_group_member);
         memberEntry.setOnClickListener(this);
     }
 
@@ -470,14 +471,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // comes from readInfo.picUrl, the title is bookName, and the second line shows the author.
         boolean hasName = !TextUtils.isEmpty(readInfo.name);
 
-        int padding = PluginRely.getDimen(1745092617);
-        readInfoContainer.setPadding(padding, PluginRely.getDimen(1745092623), padding, PluginRely.getDimen(1745092623));
+        int padding = PluginRely.getDimen(R.dimen.dp_12);
+        readInfoContainer.setPadding(padding, PluginRely.getDimen(R.dimen.dp_15), padding, PluginRely.getDimen(R.dimen.dp_15));
 
         // 书封面
         BookCoverView bookCover = new BookCoverView(getActivity());
-        int bookCoverId = 1745223696;
+        int bookCoverId = R.id.id_book_cover;
         bookCover.setId(bookCoverId);
-        int bookCoverWidth = (int) PluginRely.getDimen(1745092662);
+        int bookCoverWidth = PluginRely.getDimen(R.dimen.dp_60);
         RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         bookCover.setLayoutParams(coverParams);
@@ -499,14 +500,14 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 加入共读
         joinButton = new TextView(getActivity());
-        int joinButtonId = 1745223700;
+        int joinButtonId = R.id.id_read_status;
         joinButton.setId(joinButtonId);
         joinButton.setGravity(Gravity.CENTER);
-        joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092682));
+        joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_12));
         joinButton.setIncludeFontPadding(false);
-        joinButton.setBackgroundResource(1745158221);
-        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(PluginRely.getDimen(1745092669)
-                , PluginRely.getDimen(1745092635));
+        joinButton.setBackgroundResource(R.drawable.selector_accent_operation_dark);
+        RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(PluginRely.getDimen(R.dimen.dp_76)
+                , PluginRely.getDimen(R.dimen.dp_24));
         buttonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         buttonParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         readInfoContainer.addView(joinButton, buttonParam);
@@ -514,13 +515,13 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 标题
         TextView readTitle = new TextView(getActivity());
-        int readTitleId = 1745223699;
+        int readTitleId = R.id.id_book_name;
         readTitle.setId(readTitleId);
         readTitle.setText(hasName ? readInfo.name : readInfo.bookName);
-        readTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092683));
-        readTitle.setTextColor(PluginRely.getColor(1745027096));
+        readTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_13));
+        readTitle.setTextColor(PluginRely.getColor(R.color.common_text_secondary));
         readTitle.setIncludeFontPadding(false);
-        readTitle.setLineSpacing(PluginRely.getDimen(1745092643), 1.0f);
+        readTitle.setLineSpacing(PluginRely.getDimen(R.dimen.dp_3), 1.0f);
         readTitle.setMaxLines(2);
         readTitle.setEllipsize(TextUtils.TruncateAt.END);
         RelativeLayout.LayoutParams readTitleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
@@ -535,20 +536,20 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 作者 / 书籍数量
         TextView sizeTitle = new TextView(getActivity());
-        int sizeTitleId = 1745223695;
+        int sizeTitleId = R.id.id_book_author;
         sizeTitle.setId(sizeTitleId);
         String size = "";
         if (hasName) {
             // The count appears only for two or more books. A single book leaves this line empty.
             if (readInfo.bookNum > 1) {
-                size = ResourceUtil.getString(1745354832, readInfo.bookNum);
+                size = ResourceUtil.getString(R.string.read_together_book_count, readInfo.bookNum);
             }
         } else {
             size = readInfo.author;
         }
         sizeTitle.setText(size);
-        sizeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        sizeTitle.setTextColor(PluginRely.getColor(1745027098));
+        sizeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        sizeTitle.setTextColor(PluginRely.getColor(R.color.common_text_tertiary));
         sizeTitle.setSingleLine();
         sizeTitle.setEllipsize(TextUtils.TruncateAt.END);
         sizeTitle.setIncludeFontPadding(false);
@@ -559,15 +560,15 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         sizeTitleParam.addRule(RelativeLayout.BELOW, readTitleId);
         sizeTitleParam.leftMargin = padding;
         sizeTitleParam.rightMargin = padding;
-        sizeTitleParam.topMargin = PluginRely.getDimen(1745092651);
+        sizeTitleParam.topMargin = PluginRely.getDimen(R.dimen.dp_4);
         sizeTitle.setLayoutParams(sizeTitleParam);
         readInfoContainer.addView(sizeTitle);
 
         // 时间
         TextView time = new TextView(getActivity());
         time.setText(readInfo.getTimeStatus());
-        time.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092680));
-        time.setTextColor(PluginRely.getColor(1745027072));
+        time.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_10));
+        time.setTextColor(PluginRely.getColor(R.color.common_accent));
         time.setSingleLine();
         time.setEllipsize(TextUtils.TruncateAt.END);
         time.setIncludeFontPadding(false);
@@ -576,7 +577,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         timeParam.addRule(RelativeLayout.LEFT_OF, joinButtonId);
         timeParam.addRule(RelativeLayout.RIGHT_OF, bookCoverId);
         timeParam.addRule(RelativeLayout.ALIGN_BOTTOM, bookCoverId);
-        timeParam.topMargin = PluginRely.getDimen(1745092617);
+        timeParam.topMargin = PluginRely.getDimen(R.dimen.dp_12);
         timeParam.leftMargin = padding;
         timeParam.rightMargin = padding;
         time.setLayoutParams(timeParam);
@@ -584,12 +585,12 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
     }
 
     private void bindReadInfoViews() {
-        readInfoText = rootView.findViewById(1745223802);
-        readInfoContainer = rootView.findViewById(1745223741);
+        readInfoText = rootView.findViewById(R.id.tv_read_title);
+        readInfoContainer = rootView.findViewById(R.id.layer_group_read);
     }
 
     private void initTitleBar() {
-        titleBar = rootView.findViewById(1745223769);
+        titleBar = rootView.findViewById(R.id.title_bar);
         titleBar.setNavigationIconDefault();
         titleBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,7 +602,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         titleBar.enableDrawStatusCover(false);
         // Visitors get no centred title.
         if (!mPresenter.isVisitor()) {
-            titleBar.setTitleCenter(ResourceUtil.getString(1745354810));
+            titleBar.setTitleCenter(ResourceUtil.getString(R.string.group_setting));
         }
     }
 
@@ -663,7 +664,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // the fields bound above.
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
-            scrollView = rootView.findViewById(1745223726);
+            scrollView = rootView.findViewById(R.id.layer_content);
             initTitleBar();
             bindMemberViews();
             bindGroupInfoViews();
@@ -702,7 +703,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
      */
     public void showDestroyView() {
         emptyView.mEmptyView.setImage(PluginRely.getResId(3));
-        emptyView.mEmptyView.setTips(ResourceUtil.getString(1745354864));
+        emptyView.mEmptyView.setTips(ResourceUtil.getString(R.string.tip_group_destroyed));
         emptyView.loadSuccess(true);
     }
 
@@ -735,19 +736,19 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             readInfoContainer.setTag("");
             readInfoContainer.setOnClickListener(null);
             readInfoContainer.setVisibility(View.VISIBLE);
-            TextView text = createHintText(ResourceUtil.getString(1745354808));
+            TextView text = createHintText(ResourceUtil.getString(R.string.group_read_none));
             readInfoContainer.addView(text);
 
             // Without read info, the section title gets a different bottom padding than the one it
             // gets when the header is filled.
             readInfoText.setPadding(readInfoText.getPaddingLeft(), readInfoText.getPaddingTop(),
-                    readInfoText.getPaddingRight(), (int) PluginRely.getDimen(1745092671));
+                    readInfoText.getPaddingRight(), PluginRely.getDimen(R.dimen.dp_8));
             return false;
         }
 
         // 标题下方间距
         readInfoText.setPadding(readInfoText.getPaddingLeft(), readInfoText.getPaddingTop(),
-                readInfoText.getPaddingRight(), PluginRely.getDimen(1745092625));
+                readInfoText.getPaddingRight(), PluginRely.getDimen(R.dimen.dp_16));
         return true;
     }
 
@@ -760,7 +761,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         // the list.
         if (size > mPresenter.getBookLimit() || (mPresenter.isOwner() && size > 0)) {
             relateCountText.setVisibility(View.VISIBLE);
-            relateCountText.setText(ResourceUtil.getString(1745354787, size));
+            relateCountText.setText(ResourceUtil.getString(R.string.group_book_count, size));
         } else {
             relateCountText.setVisibility(View.GONE);
         }
@@ -770,10 +771,10 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             // dimen.
             relateBookEntry.setPadding(relateBookEntry.getPaddingLeft(), relateBookEntry.getPaddingTop(),
                     relateBookEntry.getPaddingRight(), mPresenter.isOwner() ? relateBookEntry.getPaddingBottom() :
-                            PluginRely.getDimen(1745092625));
+                            PluginRely.getDimen(R.dimen.dp_16));
 
-            int defPadding = (int) PluginRely.getDimen(1745092625);     // 左右边距
-            int space = (int) PluginRely.getDimen(1745092671);   // 书籍间距
+            int defPadding = PluginRely.getDimen(R.dimen.dp_16);     // 左右边距
+            int space = PluginRely.getDimen(R.dimen.dp_8);   // 书籍间距
             // Four items share the row with three gaps between them. For example, a display width
             // of 1080, defPadding of 40 and space of 20 give (1080 - 80 - 60) / 4 = 235.
             int width = (int) ((PluginRely.getDisplayWidth() - defPadding * 2.0f - space * 3) / 4.0f);
@@ -792,8 +793,8 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             }
         } else {
             relateBookEntry.setPadding(relateBookEntry.getPaddingLeft(), relateBookEntry.getPaddingTop(),
-                    relateBookEntry.getPaddingRight(), (int) PluginRely.getDimen(1745092671));
-            TextView text = createHintText(ResourceUtil.getString(1745354788));
+                    relateBookEntry.getPaddingRight(), PluginRely.getDimen(R.dimen.dp_8));
+            TextView text = createHintText(ResourceUtil.getString(R.string.group_book_none));
             bookContainer.addView(text);
         }
     }
@@ -802,11 +803,11 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
     public void updateGroupInfo(String group, String desc) {
         // 文字颜色
         groupNameText.setTextColor(mPresenter.isDefaultGroupName() ?
-                PluginRely.getColor(1745027092) :
-                PluginRely.getColor(1745027098));
+                PluginRely.getColor(R.color.common_text_hint) :
+                PluginRely.getColor(R.color.common_text_tertiary));
         groupDescText.setTextColor(mPresenter.isDefaultGroupDesc() ?
-                PluginRely.getColor(1745027092) :
-                PluginRely.getColor(1745027098));
+                PluginRely.getColor(R.color.common_text_hint) :
+                PluginRely.getColor(R.color.common_text_tertiary));
 
         // 群名称与群简介
         groupNameText.setText(group);
@@ -822,18 +823,18 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
             joinButton.setVisibility(View.GONE);
         } else if (readInfo.isJoin) {
             joinButton.setVisibility(View.VISIBLE);
-            joinButton.setTextColor(PluginRely.getColor(1745027085));
+            joinButton.setTextColor(PluginRely.getColor(R.color.common_divider_dark));
             joinButton.setEnabled(false);
-            joinButton.setText(1745354815);
+            joinButton.setText(R.string.joined);
         } else {
             if (readInfo.isEnd()) {
                 joinButton.setEnabled(false);
                 joinButton.setVisibility(View.GONE);
             } else {
                 joinButton.setVisibility(View.VISIBLE);
-                joinButton.setTextColor(PluginRely.getColor(1745027072));
+                joinButton.setTextColor(PluginRely.getColor(R.color.common_accent));
                 joinButton.setEnabled(true);
-                joinButton.setText(1745354797);
+                joinButton.setText(R.string.group_join_read);
                 joinButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -857,13 +858,13 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         } else {
             memberCountText.setVisibility(View.VISIBLE);
             // 创建者与成员显示不同文案
-            int resId = mPresenter.isOwner() ? 1745354839
-                    : 1745354803;
+            int resId = mPresenter.isOwner() ? R.string.selected_users_count
+                    : R.string.group_member_scan;
             memberCountText.setText(ResourceUtil.getString(resId, size));
         }
 
-        int defPadding = (int) PluginRely.getDimen(1745092625);
-        int space = (int) PluginRely.getDimen(1745092635);
+        int defPadding = PluginRely.getDimen(R.dimen.dp_16);
+        int space = PluginRely.getDimen(R.dimen.dp_24);
         // Five members share the row with four gaps, the same formula as the book row with one
         // more column.
         int width = (int) ((PluginRely.getDisplayWidth() - defPadding * 2.0f - space * 4) / 5.0f);
@@ -898,7 +899,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         }
 
         readInfoContainer.setVisibility(View.VISIBLE);
-        readInfoContainer.setBackgroundResource(1745158229);
+        readInfoContainer.setBackgroundResource(R.drawable.shape_group_read);
         // The four-cover grid needs a non-empty name and at least four books, because
         // bindMultiCoverReadInfo reads bookInfos entries 0 to 3 without checking. Any other case,
         // including a name with fewer than four books, falls back to the single-cover layout.

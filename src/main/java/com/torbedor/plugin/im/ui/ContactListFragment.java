@@ -149,7 +149,7 @@ public class ContactListFragment extends IMBaseFragment<ContactListPresenter> im
             if (isShow) {
                 return a;
             } else {
-                return 1744896000;
+                return R.anim.anim_exit_bottom;
             }
         } else {
             return super.onCreateAnimation(isShow);
@@ -363,7 +363,7 @@ public class ContactListFragment extends IMBaseFragment<ContactListPresenter> im
                 selectAllBox.setTextColor(PluginRely.getColor(R.color.CMFC1));
             } else {
                 selectAllBox.setAlpha(0.3f);
-                selectAllBox.setTextColor(PluginRely.getColor(1745027096));
+                selectAllBox.setTextColor(PluginRely.getColor(R.color.common_text_secondary));
             }
             // The guide is re-evaluated on every first-page render, not only once.
             boolean isCurUserEmptyName = !ContactUserManager.getInstance().isCurUserSetNick();

@@ -53,7 +53,7 @@ public class GroupProfileMemberFragment extends AbsGroupProfileFragment<GroupPro
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return 1745289224;
+        return R.layout.fragment_group_member_profile;
     }
 
     @Override
@@ -142,9 +142,9 @@ public class GroupProfileMemberFragment extends AbsGroupProfileFragment<GroupPro
             // extra value is ignored.
             if ("removed".equals(extra) || "destroy".equals(extra)) {
                 if ("removed".equals(extra)) {
-                    PluginRely.showToast(1745354888);
+                    PluginRely.showToast(R.string.tip_user_removed_by_owner);
                 } else {
-                    PluginRely.showToast(1745354864);
+                    PluginRely.showToast(R.string.tip_group_destroyed);
                 }
                 setResult(13);
                 finish();
@@ -180,16 +180,16 @@ public class GroupProfileMemberFragment extends AbsGroupProfileFragment<GroupPro
                         }
                         // The toast, result 15 and finish happen even when no local conversation
                         // exists, since there is nothing to clear then.
-                        PluginRely.showToast(1745354849);
+                        PluginRely.showToast(R.string.tip_clear_history_success);
                         setResult(15);
                         finish();
                     }
                 }
             });
 
-            String title = ResourceUtil.getString(1745354848);
-            String negative = ResourceUtil.getString(1745354760);
-            String positive = ResourceUtil.getString(1745354772);
+            String title = ResourceUtil.getString(R.string.tip_clear_history);
+            String negative = ResourceUtil.getString(R.string.cancel);
+            String positive = ResourceUtil.getString(R.string.delete);
             alert.showDialog(getActivity(), title, "", negative, positive, true);
         } else if (v == leaveGroupView) {
             AlertDialogController alert = ((ActivityBase) getActivity()).getAlertDialogController();
@@ -241,21 +241,21 @@ public class GroupProfileMemberFragment extends AbsGroupProfileFragment<GroupPro
                 }
             });
 
-            String title = ResourceUtil.getString(1745354861);
-            String negative = ResourceUtil.getString(1745354760);
-            String positive = ResourceUtil.getString(1745354776);
+            String title = ResourceUtil.getString(R.string.tip_exit_group);
+            String negative = ResourceUtil.getString(R.string.cancel);
+            String positive = ResourceUtil.getString(R.string.exit);
             alert.showDialog(getActivity(), title, "", negative, positive, true);
         } else if (v == expandLayout) {
             // Collapsed shows 3 lines. Expanded has no line limit.
             if (expanded) {
                 expanded = false;
-                expandText.setText(1745354778);
-                expandArrow.setImageResource(1745158200);
+                expandText.setText(R.string.expand);
+                expandArrow.setImageResource(R.drawable.icon_expand);
                 groupDescText.setMaxLines(3);
             } else {
                 expanded = true;
-                expandText.setText(1745354780);
-                expandArrow.setImageResource(1745158202);
+                expandText.setText(R.string.fold);
+                expandArrow.setImageResource(R.drawable.icon_fold);
                 groupDescText.setMaxLines(Integer.MAX_VALUE);
             }
         }

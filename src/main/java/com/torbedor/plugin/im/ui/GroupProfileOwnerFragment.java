@@ -50,7 +50,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return 1745289225;
+        return R.layout.fragment_group_owner_profile;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
         publicSettingsLayout = rootView.findViewById(R.id.public_settings_layout);
         squareSwitch = rootView.findViewById(R.id.square_switch);
 
-        publicSwitch.setTitleAndTip(ResourceUtil.getString(1745354796), ResourceUtil.getString(1745354795));
-        squareSwitch.setTitle(ResourceUtil.getString(1745354811));
+        publicSwitch.setTitleAndTip(ResourceUtil.getString(R.string.group_join_freedom), ResourceUtil.getString(R.string.group_join_free_tip));
+        squareSwitch.setTitle(ResourceUtil.getString(R.string.group_show_on_square));
 
         publicSwitch.setOnClickListener(this);
         squareSwitch.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
         // and false is returned.
         if (info == null || info.id <= 0) {
             readInfoText2.setVisibility(View.VISIBLE);
-            readInfoText2.setText(1745354809);
+            readInfoText2.setText(R.string.group_read_relate);
             readInfoContainer.setVisibility(View.GONE);
             return false;
         } else {
@@ -136,7 +136,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
             // The offline check comes before any toggle, so the switch never shows a state that
             // was not sent.
             if (PluginRely.isNetInvalid()) {
-                PluginRely.showToast(1745354823);
+                PluginRely.showToast(R.string.network_general_error);
                 return;
             }
 
@@ -157,7 +157,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
             mPresenter.switchPublic(publicOn, false);
         } else if (v == squareSwitch) {
             if (PluginRely.isNetInvalid()) {
-                PluginRely.showToast(1745354823);
+                PluginRely.showToast(R.string.network_general_error);
                 return;
             }
 
@@ -184,16 +184,16 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
                                 }
                             });
                         }
-                        PluginRely.showToast(1745354849);
+                        PluginRely.showToast(R.string.tip_clear_history_success);
                         setResult(15);
                         finish();
                     }
                 }
             });
 
-            String title = ResourceUtil.getString(1745354848);
-            String negative = ResourceUtil.getString(1745354760);
-            String positive = ResourceUtil.getString(1745354772);
+            String title = ResourceUtil.getString(R.string.tip_clear_history);
+            String negative = ResourceUtil.getString(R.string.cancel);
+            String positive = ResourceUtil.getString(R.string.delete);
             alert.showDialog(getActivity(), title, "", negative, positive, true);
 
         } else if (v == destroyGroupView) {
@@ -206,7 +206,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
                         // Network is checked only after confirmation. When offline the dialog
                         // closes with only a toast.
                         if (PluginRely.isNetInvalid()) {
-                            PluginRely.showToast(1745354823);
+                            PluginRely.showToast(R.string.network_general_error);
                             return;
                         }
                         mPresenter.destroyGroup();
@@ -214,9 +214,9 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
                 }
             });
 
-            String title = ResourceUtil.getString(1745354858);
-            String negative = ResourceUtil.getString(1745354760);
-            String positive = ResourceUtil.getString(1745354773);
+            String title = ResourceUtil.getString(R.string.tip_destroy_group);
+            String negative = ResourceUtil.getString(R.string.cancel);
+            String positive = ResourceUtil.getString(R.string.destroy);
             alert.showDialog(getActivity(), title, "", negative, positive, true);
         } else if (v == readListLayout) {
             Bundle args = new Bundle();
@@ -235,7 +235,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
                 content = mPresenter.getGroupName();
             }
             args.putString("data", content);
-            args.putString("id", ResourceUtil.getString(1745354775));
+            args.putString("id", ResourceUtil.getString(R.string.edit_group_name));
             PluginRely.startActivityOrFragmentForResult(getActivity(), PluginUtil.makePluginUrl("pluginweb_pub_im", "GroupEditFragment"), args, 19, true);
         } else if (v == groupDescView) {
             String content = "";
@@ -250,7 +250,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
      * Closes with result 13, the same code used when a member leaves or is removed.
      */
     public void updateGroupDestroy() {
-        PluginRely.showToast(1745354859);
+        PluginRely.showToast(R.string.tip_destroy_group_success);
         setResult(13);
         finish();
     }

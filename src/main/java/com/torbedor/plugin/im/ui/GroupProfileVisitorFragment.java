@@ -38,7 +38,7 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
     @Override
     @LayoutRes
     protected int getLayoutId() {
-        return 1745289228;
+        return R.layout.fragment_group_visitor_profile;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
     public void updateGroupInfo(String name, String desc) {
         super.updateGroupInfo(name, desc);
         // The name colour set by the base class is overridden after each update.
-        groupNameText.setTextColor(PluginRely.getColor(1745027094));
+        groupNameText.setTextColor(PluginRely.getColor(R.color.common_text_primary));
         groupDescText.post(new Runnable() {
             @Override
             public void run() {
@@ -92,13 +92,13 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
         if (v == expandLayout) {
             if (expanded) {
                 expanded = false;
-                expandText.setText(1745354778);
-                expandArrow.setImageResource(1745158200);
+                expandText.setText(R.string.expand);
+                expandArrow.setImageResource(R.drawable.icon_expand);
                 groupDescText.setMaxLines(3);
             } else {
                 expanded = true;
-                expandText.setText(1745354780);
-                expandArrow.setImageResource(1745158202);
+                expandText.setText(R.string.fold);
+                expandArrow.setImageResource(R.drawable.icon_fold);
                 groupDescText.setMaxLines(Integer.MAX_VALUE);
             }
         } else if (v == joinButton2) {
@@ -121,7 +121,7 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
     @Override
     public void updateMemberView(int count, List<ContactOrgUser> users) {
         super.updateMemberView(count, users);
-        memberCountText2.setText(ResourceUtil.getString(1745354839, count));
+        memberCountText2.setText(ResourceUtil.getString(R.string.selected_users_count, count));
         // The join state depends on member count, so it is refreshed whenever members update.
         updateJoinStatus();
     }
@@ -134,16 +134,16 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
         // Members always get an enabled button, whatever the member count.
         if (mPresenter.isGroupMember()) {
             joinButton2.setEnabled(true);
-            joinButton2.setText(1745354784);
+            joinButton2.setText(R.string.group_already_join);
         } else {
             // Join is disabled only when the count is above the limit. With a limit of 500, a
             // count of 500 still allows joining and 501 does not.
             if (mPresenter.getMemberCount() > SelectedUserManager.getInstance().getGroupLimitUserCount()) {
                 joinButton2.setEnabled(false);
-                joinButton2.setText(1745354801);
+                joinButton2.setText(R.string.group_member_full);
             } else {
                 joinButton2.setEnabled(true);
-                joinButton2.setText(1745354814);
+                joinButton2.setText(R.string.join_group);
             }
         }
     }

@@ -22,6 +22,8 @@ import com.torbedor.iReader.plugin.bean.CommonImageDetailBean;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.plugin.im.IMClient;
+import com.torbedor.plugin.im.R;
+import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.ui.IMBaseFragment;
 
 import java.util.ArrayList;
@@ -130,15 +132,15 @@ public class ImHelper {
             case TXT:
                 String msgType = emMessage.getStringAttribute("msgType", "commonTxt");
                 if ("bookInfo".equals(msgType)) {
-                    type = emMessage.direct() == EMMessage.Direct.RECEIVE ? 21 : 18;
+                    type = emMessage.direct() == EMMessage.Direct.RECEIVE ? IHolderBean.ITEM_TYPE_CHAT_RECEIVE_BOOK : IHolderBean.ITEM_TYPE_CHAT_SEND_BOOK;
                 } else if ("tip".equalsIgnoreCase(msgType)) {
-                    type = 22;
+                    type = IHolderBean.ITEM_TYPE_CHAT_TIP;
                 } else {
-                    type = emMessage.direct() == EMMessage.Direct.RECEIVE ? 19 : 16;
+                    type = emMessage.direct() == EMMessage.Direct.RECEIVE ? IHolderBean.ITEM_TYPE_CHAT_RECEIVE_TXT : IHolderBean.ITEM_TYPE_CHAT_SEND_TXT;
                 }
                 break;
             case IMAGE:
-                type = emMessage.direct() == EMMessage.Direct.RECEIVE ? 20 : 17;
+                type = emMessage.direct() == EMMessage.Direct.RECEIVE ? IHolderBean.ITEM_TYPE_CHAT_RECEIVE_IMG : IHolderBean.ITEM_TYPE_CHAT_SEND_IMG;
                 break;
         }
         return type;
@@ -351,19 +353,19 @@ public class ImHelper {
         boolean sucess = true;
         if (code == 100132 || code == 100133) {
             if (needToast)
-                PluginRely.showToast(1745354851);
+                PluginRely.showToast(R.string.tip_company_changed_operate_fail);
             jumpMainPageDelayed(3);
         } else if (code == 100122) {
             MineRely.logout();
             ImHelper.relaunchLogin();
         } else if (code == 50000) {
             if (needToast)
-                PluginRely.showToast(1745354874);
+                PluginRely.showToast(R.string.tip_not_login);
             MineRely.logout();
             ImHelper.relaunchLogin();
         } else if (code == 100134) {
             if (needToast)
-                PluginRely.showToast(1745354852);
+                PluginRely.showToast(R.string.tip_company_expire);
             jumpMainPageDelayed(3);
         } else {
             sucess = false;

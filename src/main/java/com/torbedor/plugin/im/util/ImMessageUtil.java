@@ -8,6 +8,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.HanziToPinyin;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.manager.ContactUserManager;
 
@@ -44,13 +45,13 @@ public class ImMessageUtil {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    content = ResourceUtil.getString(1745354820) + bookName;
+                    content = ResourceUtil.getString(R.string.msg_book) + bookName;
                 } else {
                     content = body.getMessage();
                 }
                 break;
             case IMAGE:
-                content = ResourceUtil.getString(1745354821);
+                content = ResourceUtil.getString(R.string.msg_picture);
                 break;
             default:
                 LOG.E("IM_MDQ", "error, unknow type");

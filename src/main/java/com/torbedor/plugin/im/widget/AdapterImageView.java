@@ -33,7 +33,7 @@ public class AdapterImageView extends ShapedImageView {
 	public void applyDefaultConfig() {
 		ratioWidth = 1;
 		ratioHeight = 1;
-		setShape(2);
+		setShape(SHAPE_RECT);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.helper.GroupHelper;
 import com.torbedor.plugin.im.util.ImageLoadUtil;
@@ -19,13 +20,13 @@ import java.util.List;
  * 组头像控件。根据成员数量实现不同的布局。
  */
 public class GroupAvatarView extends LinearLayout {
-    private static final int avatarSpacing = PluginRely.getDimen(1745092611);
-    private static final int avatarPadding = PluginRely.getDimen(1745092631);
+    private static final int avatarSpacing = PluginRely.getDimen(R.dimen.dp_1);
+    private static final int avatarPadding = PluginRely.getDimen(R.dimen.dp_2);
     /**
      * Not static, because setWidth changes it. It only affects params created afterwards, that is,
      * the next relayout in setAvatar.
      */
-    private int avatarWidth = PluginRely.getDimen(1745092655);
+    private int avatarWidth = PluginRely.getDimen(R.dimen.dp_46);
     private List<AdapterImageView> avatarViews = new ArrayList<>();
 
     public GroupAvatarView(Context context) {
@@ -57,7 +58,7 @@ public class GroupAvatarView extends LinearLayout {
 
     private AdapterImageView createAvatarView() {
         AdapterImageView avatar = new AdapterImageView(getContext());
-        avatar.setImageResource(1745158196);
+        avatar.setImageResource(R.drawable.icon_default_avatar);
         return avatar;
     }
 
@@ -70,7 +71,7 @@ public class GroupAvatarView extends LinearLayout {
 
     private void initView(Context context) {
         setGravity(Gravity.CENTER);
-        setBackgroundResource(1745158228);
+        setBackgroundResource(R.drawable.shape_group_avatar);
     }
 
     /**
@@ -181,13 +182,13 @@ public class GroupAvatarView extends LinearLayout {
             int size = Math.min(users.size(), views.length);
 
             for (int i = 0; i < size; i++) {
-                ImageLoadUtil.loadImageQuick(views[i], users.get(i).avatar, 1745158196);
+                ImageLoadUtil.loadImageQuick(views[i], users.get(i).avatar, R.drawable.icon_default_avatar);
             }
 
         } else {
             int count = views == null ? 0 : views.length;
             for (int i = 0; i < count; i++) {
-                ImageLoadUtil.loadImageQuick(views[i], "", 1745158196);
+                ImageLoadUtil.loadImageQuick(views[i], "", R.drawable.icon_default_avatar);
             }
         }
     }
@@ -204,7 +205,7 @@ public class GroupAvatarView extends LinearLayout {
                     public void onSuccess(List<ContactOrgUser> users, boolean fromCache) {
                         // At most four avatars are shown. A count of 0 with views already present
                         // clears them all, and no case below rebuilds them.
-                        int count = Math.min(users.size(), 4);
+                        int count = Math.min(users.size(), GroupHelper.GROUP_AVATAR_USER_COUNT);
 
                         // The same count reuses the existing cells and only reloads the images,
                         // avoiding removal and re-inflation of the children.

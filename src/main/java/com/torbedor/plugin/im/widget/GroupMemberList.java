@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.adapter.ContactIndexAdapter;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.presenter.GroupMemberPresenter;
@@ -46,10 +47,10 @@ public class GroupMemberList extends RelativeLayout {
 
     private void initViews(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(1745289252, this);
-        listView = (ListView) findViewById(1745223762);
-        sidebar = (Sidebar) findViewById(1745223766);
-        headerText = (TextView) findViewById(1745223783);
+        LayoutInflater.from(context).inflate(R.layout.widget_contact_list, this);
+        listView = (ListView) findViewById(R.id.list);
+        sidebar = (Sidebar) findViewById(R.id.sidebar);
+        headerText = (TextView) findViewById(R.id.tv_float_header);
     }
 
     public ContactIndexAdapter getAdapter() {

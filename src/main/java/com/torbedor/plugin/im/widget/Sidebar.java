@@ -13,14 +13,15 @@ import android.widget.SectionIndexer;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.plugin.im.R;
 
 /**
  * 选择控件
  */
 public class Sidebar extends View {
 
-    private static final int itemSpacing = PluginRely.getDimen(1745092611);
-    private static final int defaultItemHeight = PluginRely.getDimen(1745092621);
+    private static final int itemSpacing = PluginRely.getDimen(R.dimen.dp_1);
+    private static final int defaultItemHeight = PluginRely.getDimen(R.dimen.dp_14);
 
     /**
      * 画笔
@@ -107,9 +108,9 @@ public class Sidebar extends View {
      */
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(PluginRely.getColor(1745027094));
+        paint.setColor(PluginRely.getColor(R.color.common_text_primary));
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(PluginRely.getDimen(1745092612));
+        paint.setTextSize(PluginRely.getDimen(R.dimen.dp_10));
         baselineOffset = computeBaselineOffset(paint);
     }
 

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.style.ImageSpan;
 
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.util.ImHelper;
 import com.torbedor.plugin.im.widget.EmojiSpan;
 
@@ -19,8 +20,8 @@ import java.util.regex.Pattern;
 public class SmiledTextHelper {
 	private static final Spannable.Factory spannableFactory = Spannable.Factory.getInstance();
 	private static final Map<Pattern, Object> patterns = new HashMap<Pattern, Object>();
-	private static final int emojiSize = PluginRely.getDimen(1745092625);
-	private static final int emojiSpacing = PluginRely.getDimen(1745092642);
+	private static final int emojiSize = PluginRely.getDimen(R.dimen.dp_16);
+	private static final int emojiSpacing = PluginRely.getDimen(R.dimen.dp_2_5);
 
 	static {
 		for (Emoji emoji : EmojiData.getData()) {

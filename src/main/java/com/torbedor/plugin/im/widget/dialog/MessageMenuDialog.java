@@ -20,6 +20,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYKeyListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+import com.torbedor.plugin.im.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +32,23 @@ public class MessageMenuDialog {
     /**
      * Only read by calcArrowLeft, where it is subtracted before halving to centre the arrow.
      */
-    private static final int menuWidth = PluginRely.getDimen(1745092617);
+    private static final int menuWidth = PluginRely.getDimen(R.dimen.dp_12);
     /**
      * 菜单项水平间距
      */
-    private static final int itemPaddingH = PluginRely.getDimen(1745092625);
+    private static final int itemPaddingH = PluginRely.getDimen(R.dimen.dp_16);
     /**
      * 菜单项垂直间距
      */
-    private static final int itemPaddingV = PluginRely.getDimen(1745092671);
+    private static final int itemPaddingV = PluginRely.getDimen(R.dimen.dp_8);
     /**
      * 菜单项高度
      */
-    private static final int itemHeight = PluginRely.getDimen(1745092645);
+    private static final int itemHeight = PluginRely.getDimen(R.dimen.dp_32);
     /**
      * 菜单项左右分割线的宽度，高度和菜单项相同
      */
-    private static final int dividerWidth = PluginRely.getDimen(1745092608);
+    private static final int dividerWidth = PluginRely.getDimen(R.dimen.common_divider_height);
     private Context context;
     private EMMessage message;
     private View anchorView;
@@ -74,7 +75,7 @@ public class MessageMenuDialog {
 
     private View createDivider() {
         View divider = new View(context);
-        divider.setBackgroundColor(PluginRely.getColor(1745027086));
+        divider.setBackgroundColor(PluginRely.getColor(R.color.common_divider_light));
         divider.setLayoutParams(new LinearLayout.LayoutParams(dividerWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         return divider;
     }
@@ -154,16 +155,16 @@ public class MessageMenuDialog {
         int y = location[1];
         int top = PluginRely.getStatusBarHeight();
         // 减去menu高度、两段额外间距和状态栏高度
-        y = y - itemHeight - PluginRely.getDimen(1745092661) - PluginRely.getDimen(1745092651) - top;
+        y = y - itemHeight - PluginRely.getDimen(R.dimen.dp_6) - PluginRely.getDimen(R.dimen.dp_4) - top;
 
         return y;
     }
 
     private TextView createMenuItemView() {
         TextView menuItemTextView = new TextView(context);
-        menuItemTextView.setTextColor(PluginRely.getColor(1745027106));
+        menuItemTextView.setTextColor(PluginRely.getColor(R.color.white));
         // getDimen yields pixels, so the size is set in PX rather than SP.
-        menuItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(1745092682));
+        menuItemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_12));
         menuItemTextView.setIncludeFontPadding(false);
         menuItemTextView.setGravity(Gravity.CENTER);
         menuItemTextView.setPadding(itemPaddingH, itemPaddingV, itemPaddingH, itemPaddingV);
@@ -200,9 +201,9 @@ public class MessageMenuDialog {
         // contentWidth is accumulated below, so it must be reset when show() is called again.
         contentWidth = 0;
         View contentView = LayoutInflater
-                .from(context).inflate(1745289216, null);
-        LinearLayout contentLayout = (LinearLayout) contentView.findViewById(1745223749);
-        ImageView arrowView = (ImageView) contentView.findViewById(1745223708);
+                .from(context).inflate(R.layout.dialog_pop_chat, null);
+        LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.layer_operation);
+        ImageView arrowView = (ImageView) contentView.findViewById(R.id.iv_direct);
 
         // 添加菜单项
         List<MenuItem> menuItems = buildMenuItems();
@@ -254,9 +255,9 @@ public class MessageMenuDialog {
         arrowView.setLayoutParams(lp);
 
         dialog = ZYDialog.newDialog(context)
-                .setTheme(1745420294)
+                .setTheme(R.style.pop_dialog)
                 .setWindowFormat(PixelFormat.TRANSLUCENT)
-                .setAnimationId(1745420293)
+                .setAnimationId(R.style.popDialog)
                 .setGravity(Gravity.LEFT | Gravity.TOP)
                 .setTransparent(true)
                 .setDimAmount(0.0f)
@@ -284,11 +285,11 @@ public class MessageMenuDialog {
                 // Clearing the field stops the click and key handlers from dismissing twice. It
                 // also puts back the anchor's normal background.
                 MessageMenuDialog.this.dialog = null;
-                updateAnchorBackground(1745158234, 1745158241);
+                updateAnchorBackground(R.drawable.shape_receive_txt, R.drawable.shape_send_txt);
             }
         });
         // Switches the anchor to its highlighted background while the menu is open.
-        updateAnchorBackground(1745158235, 1745158242);
+        updateAnchorBackground(R.drawable.shape_receive_txt_click, R.drawable.shape_send_txt_click);
 
         dialog.show();
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ContactOrgUser;
 import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
@@ -63,9 +64,9 @@ public class SelectUserDialog {
         // Example: display 2000 gives maxHeight 1700. With topSpace 100 and divider 2, listHeight
         // is 1598; with itemHeight 120, maxVisibleCount is 13 by integer division.
         int maxHeight = (int) (PluginRely.getDisplayHeight() * 0.85f);
-        int itemHeight = PluginRely.getDimen(1745092663);
-        int topSpace = PluginRely.getDimen(1745092656);
-        int dividerHeight = PluginRely.getDimen(1745092608);
+        int itemHeight = PluginRely.getDimen(R.dimen.dp_62);
+        int topSpace = PluginRely.getDimen(R.dimen.dp_48);
+        int dividerHeight = PluginRely.getDimen(R.dimen.common_divider_height);
         listHeight = maxHeight - (topSpace + dividerHeight);
         // itemHeight must be positive, or this division throws.
         maxVisibleCount = listHeight / itemHeight;
@@ -79,10 +80,10 @@ public class SelectUserDialog {
 
     private ViewGroup buildContentView() {
         ViewGroup contentView = (ViewGroup) LayoutInflater
-                .from(context).inflate(1745289217, null, false);
-        closeButton = (ImageView) contentView.findViewById(1745223704);
-        countText = (TextView) contentView.findViewById(1745223777);
-        recyclerView = (RecyclerView) contentView.findViewById(1745223765);
+                .from(context).inflate(R.layout.dialog_select_user, null, false);
+        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
+        countText = (TextView) contentView.findViewById(R.id.tv_count);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_content);
 
         SelectedUserManager manager = SelectedUserManager.getInstance();
         // The height is capped only when the users cannot all fit; otherwise the list keeps its
@@ -99,7 +100,7 @@ public class SelectUserDialog {
         });
 
         selectedCount = SelectedUserManager.getInstance().getSelectedUserCount();
-        countText.setText(ResourceUtil.getString(1745354839, selectedCount));
+        countText.setText(ResourceUtil.getString(R.string.selected_users_count, selectedCount));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new UserAdapter(context, new SelectItemListener() {
@@ -111,7 +112,7 @@ public class SelectUserDialog {
                 // The count is hidden once nothing is selected instead of showing zero.
                 if (selectedCount > 0) {
                     countText.setVisibility(View.VISIBLE);
-                    countText.setText(ResourceUtil.getString(1745354839, selectedCount));
+                    countText.setText(ResourceUtil.getString(R.string.selected_users_count, selectedCount));
                 } else {
                     countText.setVisibility(View.GONE);
                 }
@@ -178,7 +179,7 @@ public class SelectUserDialog {
 
         @Override
         public AnimatedMessageHolder<IHolderBean> onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(1745289241, parent, false);
+            View itemView = inflater.inflate(R.layout.item_contact_select_user, parent, false);
             UserViewHolder holder = new UserViewHolder(itemView);
             holder.setItemListener(listener);
             return holder;
@@ -202,9 +203,9 @@ public class SelectUserDialog {
 
         UserViewHolder(View itemView) {
             super(itemView);
-            checkIcon = (ImageView) itemView.findViewById(1745223716);
-            avatarView = (AdapterImageView) itemView.findViewById(1745223702);
-            nameText = (TextView) itemView.findViewById(1745223795);
+            checkIcon = (ImageView) itemView.findViewById(R.id.iv_select_status);
+            avatarView = (AdapterImageView) itemView.findViewById(R.id.iv_avatar);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
 
             itemView.setOnClickListener(this);
         }
@@ -217,7 +218,7 @@ public class SelectUserDialog {
         public void onClick(View v) {
             // 切换选中状态
             user.isSelected = !user.isSelected;
-            checkIcon.setImageResource(user.isSelected ? 1745158188 : 1745158189);
+            checkIcon.setImageResource(user.isSelected ? R.drawable.icon_cb_checked : R.drawable.icon_cb_normal);
             if (itemListener != null) {
                 itemListener.onItemClick(itemView, user, position);
             }
@@ -229,8 +230,8 @@ public class SelectUserDialog {
             this.position = position;
             user = (ContactOrgUser) holderBean;
             // Holders are recycled, so the check icon is reset on every bind.
-            checkIcon.setImageResource(user.isSelected ? 1745158188 : 1745158189);
-            ImageLoadUtil.loadImageQuick(avatarView, user.avatar, 1745158196);
+            checkIcon.setImageResource(user.isSelected ? R.drawable.icon_cb_checked : R.drawable.icon_cb_normal);
+            ImageLoadUtil.loadImageQuick(avatarView, user.avatar, R.drawable.icon_default_avatar);
             nameText.setText(user.nickName);
         }
     }
