@@ -62,12 +62,12 @@ public class ContactOrgListAdapter extends RecyclerView.Adapter<AnimatedMessageH
 	}
 
 	/**
-	 * Replaces the rows without notifying the adapter. items2 must be non-null. Passing the list
+	 * Replaces the rows without notifying the adapter. newItems must be non-null. Passing the list
 	 * returned by getData empties it, because clear runs before addAll.
 	 */
-	public void refreshDown(List<IHolderBean> items2) {
+	public void refreshDown(List<IHolderBean> newItems) {
 		items.clear();
-		items.addAll(items2);
+		items.addAll(newItems);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.plugin.im.adapter;
 import android.content.Context;
 import android.util.Pair;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,16 +166,14 @@ public class ConversationListAdapter extends RecyclerView.Adapter<AnimatedMessag
 	@Override
 	public AnimatedMessageHolder<IHolderBean> onCreateViewHolder(ViewGroup parent, int viewType) {
 		AnimatedMessageHolder<IHolderBean> result = null;
-		// Types 7 and 23 share the system-row layout. Type 24 builds its view from the context
-		// instead of inflating a layout. Every other type is treated as a conversation row.
-		if (viewType == 7 || viewType == 23) {
-			View receiveText = inflater.inflate(R.layout.item_coversation_sys, parent, false);
-			result = new SysConversationViewHolder(receiveText, presenter);
-		} else if (viewType == 24) {
+		// System and group-square rows share the system-row layout. The empty row builds its view
+		// from the context instead of inflating a layout. Every other type is a conversation row.
+		if (viewType == IHolderBean.ITEM_TYPE_CONVERSATION_SYS || viewType == IHolderBean.ITEM_TYPE_GROUP_SQUARE) {
+			result = new SysConversationViewHolder(inflater.inflate(R.layout.item_coversation_sys, parent, false), presenter);
+		} else if (viewType == IHolderBean.ITEM_TYPE_EMPTY) {
 			result = new EmptyViewHolder(context, presenter);
 		} else {
-			View receiveText = inflater.inflate(R.layout.item_coversation_im, parent, false);
-			result = new ConversationViewHolder(receiveText, presenter);
+			result = new ConversationViewHolder(inflater.inflate(R.layout.item_coversation_im, parent, false), presenter);
 		}
 		return result;
 	}

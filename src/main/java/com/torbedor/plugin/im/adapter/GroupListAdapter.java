@@ -2,7 +2,6 @@ package com.torbedor.plugin.im.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,8 +62,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<AnimatedMessageHolder
 
 	@Override
 	public AnimatedMessageHolder<EMGroup> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(R.layout.item_group_list, parent, false);
-		return new GroupViewHolder(receiveText, presenter);
+		return new GroupViewHolder(inflater.inflate(R.layout.item_group_list, parent, false), presenter);
 	}
 
 	@Override

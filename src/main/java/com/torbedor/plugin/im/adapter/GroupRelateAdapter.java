@@ -2,7 +2,6 @@ package com.torbedor.plugin.im.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,12 +51,12 @@ public class GroupRelateAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 	}
 
 	/**
-	 * items2 must be non-null. Passing the list returned by getData empties it, because clear runs
+	 * newItems must be non-null. Passing the list returned by getData empties it, because clear runs
 	 * before addAll.
 	 */
-	public void refreshDown(List<GroupRelateInfo> items2) {
+	public void refreshDown(List<GroupRelateInfo> newItems) {
 		items.clear();
-		items.addAll(items2);
+		items.addAll(newItems);
 	}
 
 	@Override
@@ -67,7 +66,6 @@ public class GroupRelateAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 
 	@Override
 	public AnimatedMessageHolder<GroupRelateInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(R.layout.item_group_square, parent, false);
-		return new GroupRelateViewHolder(receiveText, presenter);
+		return new GroupRelateViewHolder(inflater.inflate(R.layout.item_group_square, parent, false), presenter);
 	}
 }

@@ -16,12 +16,12 @@ import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.bean.MessageWrap;
 import com.torbedor.plugin.im.holder.AnimatedMessageHolder;
 import com.torbedor.plugin.im.holder.BookMessageHolder;
-import com.torbedor.plugin.im.holder.BookMessageHolder2;
 import com.torbedor.plugin.im.holder.ImageMessageHolder;
-import com.torbedor.plugin.im.holder.ImageMessageHolder2;
+import com.torbedor.plugin.im.holder.SendBookMessageHolder;
+import com.torbedor.plugin.im.holder.SendImageMessageHolder;
+import com.torbedor.plugin.im.holder.SendTextMessageHolder;
 import com.torbedor.plugin.im.holder.SimpleTextHolder;
 import com.torbedor.plugin.im.holder.TextMessageHolder;
-import com.torbedor.plugin.im.holder.TextMessageHolder2;
 import com.torbedor.plugin.im.presenter.ChatPresenter;
 import com.torbedor.plugin.im.util.ImMessageUtil;
 
@@ -105,13 +105,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<AnimatedMessageHold
 		AnimatedMessageHolder<MessageWrap> result = null;
 		switch (viewType) {
 		case IHolderBean.ITEM_TYPE_CHAT_SEND_TXT:
-			result = new TextMessageHolder2(inflater.inflate(R.layout.item_chat_send_txt, parent, false), presenter);
+			result = new SendTextMessageHolder(inflater.inflate(R.layout.item_chat_send_txt, parent, false), presenter);
 			break;
 		case IHolderBean.ITEM_TYPE_CHAT_SEND_IMG:
-			result = new ImageMessageHolder2(inflater.inflate(R.layout.item_chat_send_img, parent, false), presenter);
+			result = new SendImageMessageHolder(inflater.inflate(R.layout.item_chat_send_img, parent, false), presenter);
 			break;
 		case IHolderBean.ITEM_TYPE_CHAT_SEND_BOOK:
-			result = new BookMessageHolder2(inflater.inflate(R.layout.item_chat_send_book, parent, false), presenter);
+			result = new SendBookMessageHolder(inflater.inflate(R.layout.item_chat_send_book, parent, false), presenter);
 			break;
 		case IHolderBean.ITEM_TYPE_CHAT_RECEIVE_TXT:
 			result = new TextMessageHolder(inflater.inflate(R.layout.item_chat_receive_txt, parent, false), presenter);

@@ -2,7 +2,6 @@ package com.torbedor.plugin.im.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,12 +49,12 @@ public class ReadInfoAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<
 	}
 
 	/**
-	 * items2 must be non-null. Passing the list returned by getData empties it, because clear runs
+	 * newItems must be non-null. Passing the list returned by getData empties it, because clear runs
 	 * before addAll.
 	 */
-	public void refreshDown(List<ReadInfo> items2) {
+	public void refreshDown(List<ReadInfo> newItems) {
 		items.clear();
-		items.addAll(items2);
+		items.addAll(newItems);
 	}
 
 	@Override
@@ -65,7 +64,6 @@ public class ReadInfoAdapter extends RecyclerView.Adapter<AnimatedMessageHolder<
 
 	@Override
 	public AnimatedMessageHolder<ReadInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
-		View receiveText = inflater.inflate(R.layout.item_read, parent, false);
-		return new ReadRelateViewHolder(receiveText, presenter);
+		return new ReadRelateViewHolder(inflater.inflate(R.layout.item_read, parent, false), presenter);
 	}
 }

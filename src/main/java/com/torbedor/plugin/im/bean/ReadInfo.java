@@ -36,10 +36,10 @@ public class ReadInfo implements Parcelable {
         // ("D") picks "today" over "tomorrow", e.g. 23:00 now and 01:00 target gives tomorrow.
         if (showMin && (int) ((time - this.time) / 3600) < (24)) {
             try {
-                int imonth = Integer.valueOf(getFormatTime("D", time));
-                int curmonth = Integer.valueOf(getFormatTime("D", this.time));
+                int endDay = Integer.valueOf(getFormatTime("D", time));
+                int startDay = Integer.valueOf(getFormatTime("D", this.time));
                 String d = getFormatTime("HH:mm", time);
-                if (imonth == curmonth) {
+                if (endDay == startDay) {
                     result = "今天 " + d;
                 } else {
                     result = "明天 " + d;
@@ -97,10 +97,10 @@ public class ReadInfo implements Parcelable {
         // Same 24-hour window as getTimeString, but the day is compared by day-of-month ("d").
         if ((int) ((startTime - time) / 3600) < 24) {
             try {
-                int imonth = Integer.valueOf(getFormatTime("d", startTime));
-                int curmonth = Integer.valueOf(getFormatTime("d", time));
+                int endDay = Integer.valueOf(getFormatTime("d", startTime));
+                int startDay = Integer.valueOf(getFormatTime("d", time));
                 String d = getFormatTime("HH:mm", startTime);
-                if (imonth == curmonth) {
+                if (endDay == startDay) {
                     result = "今天 " + d + " 开始";
                 } else {
                     result = "明天 " + d + " 开始";
@@ -120,15 +120,14 @@ public class ReadInfo implements Parcelable {
      * Counts calendar days inclusively, e.g. start on day 10 and end on day 12 gives "3 天".
      */
     public String getPeriod() {
-        String result;
         long difference = endTime - startTime;
         try {
-            int imonth = Integer.valueOf(getFormatTime("D", endTime));
-            int curmonth = Integer.valueOf(getFormatTime("D", startTime));
+            int endDay = Integer.valueOf(getFormatTime("D", endTime));
+            int startDay = Integer.valueOf(getFormatTime("D", startTime));
             // If the end's day-of-year is smaller (the period crosses a year boundary), fall back
             // to rounding seconds up to whole days, e.g. 90000 s is 1 day plus a remainder, so 2.
-            if (imonth >= curmonth) {
-                return (imonth - curmonth) + 1 + " 天";
+            if (endDay >= startDay) {
+                return (endDay - startDay) + 1 + " 天";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,8 +137,7 @@ public class ReadInfo implements Parcelable {
         if (rem != 0) {
             day++;
         }
-        result = (int) (day) + " 天";
-        return result;
+        return (int) day + " 天";
     }
 
     public String getTimeStatus() {

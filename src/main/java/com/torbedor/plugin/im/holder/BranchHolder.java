@@ -48,12 +48,12 @@ public class BranchHolder extends AnimatedMessageHolder<IHolderBean> implements 
         super.bindData(item, position, count);
         branch = (ContactOrgBranch) item;
         nameView.setText(branch.name);
-        int count0 = branch.count;
+        int shownCount = branch.count;
         // In select mode an active branch shows one fewer than its count, for example 5 becomes 4.
         // Inactive branches show the full count.
         if (presenter.isSelectMode() && branch.active)
-            count0 -= 1;
-        countView.setText(ResourceUtil.getString(R.string.org_count, count0));
+            shownCount -= 1;
+        countView.setText(ResourceUtil.getString(R.string.org_count, shownCount));
         // The active icon follows the same flag that lowers the count.
         activeIcon.setVisibility(branch.active ? View.VISIBLE : View.GONE);
 

@@ -37,7 +37,7 @@ public class OrgHolder extends AnimatedMessageHolder<IHolderBean> {
 
         // In select mode the count is always one lower, for example 12 shows as 11. Otherwise the
         // full count is shown.
-        int count1 = presenter.isSelectMode() ? org.count - 1 : org.count;
-        countView.setText(ResourceUtil.getString(R.string.org_count, count1));
+        int shownCount = presenter.isSelectMode() ? org.count - 1 : org.count;
+        countView.setText(ResourceUtil.getString(R.string.org_count, shownCount));
     }
 }

@@ -38,7 +38,7 @@ public class SysConversationViewHolder extends AnimatedMessageHolder<IHolderBean
     public void onClick(View v) {
         if (PluginRely.inQuickClick()) return;
         // view type 23 is the group square entry
-        if (sysConversation.getViewType() == 23) {
+        if (sysConversation.getViewType() == IHolderBean.ITEM_TYPE_GROUP_SQUARE) {
             ImHelper.jumpGroupSquare();
         } else {
             // Pass the newest message time, or 0 when nothing is bound.
@@ -55,7 +55,7 @@ public class SysConversationViewHolder extends AnimatedMessageHolder<IHolderBean
 
         // The group square entry never shows a red dot. Other entries show one when
         // isShowMsgRedTip accepts their newest message time.
-        if (data.getViewType() == 23) {
+        if (data.getViewType() == IHolderBean.ITEM_TYPE_GROUP_SQUARE) {
             redDot.setVisibility(View.GONE);
         } else {
             redDot.setVisibility(PluginRely.isShowMsgRedTip(sysConversation.newestMsgTime) ? View.VISIBLE : View.GONE);
@@ -70,7 +70,7 @@ public class SysConversationViewHolder extends AnimatedMessageHolder<IHolderBean
         }
         // Reset to visible on every bind, because view type 7 hides it and rows are recycled.
         divider.setVisibility(View.VISIBLE);
-        if (sysConversation.getViewType() == 7) {
+        if (sysConversation.getViewType() == IHolderBean.ITEM_TYPE_CONVERSATION_SYS) {
             divider.setVisibility(View.GONE);
         }
     }

@@ -356,9 +356,9 @@ public class ChatPresenter extends FragmentPresenter<ChatFragment> {
                             }
 
                             @Override
-                            public void onSuccess(String result2, boolean fromCache) {
+                            public void onSuccess(String name, boolean fromCache) {
                                 group = result;
-                                groupName = result2;
+                                groupName = name;
                                 if (isViewAttached()) {
                                     getView().setTitle(getTitle());
                                 }

@@ -9,6 +9,7 @@ import com.torbedor.net.netHelper.NetHelper;
 import com.torbedor.plugin.im.R;
 import com.torbedor.plugin.im.bean.ConversationSys;
 import com.torbedor.plugin.im.bean.EmptyBean;
+import com.torbedor.plugin.im.bean.IHolderBean;
 import com.torbedor.plugin.im.bean.MsgData;
 import com.torbedor.plugin.im.listener.ErrorHandlingCallback;
 import com.torbedor.plugin.im.ui.ConversationListFragment;
@@ -42,7 +43,7 @@ public class ConversationListPresenter extends FragmentPresenter<ConversationLis
         if (sysConversation == null) {
             // Uses newestMsgTime as it is at creation, which is 0 if this runs before onCreate.
             sysConversation = new ConversationSys(ResourceUtil.getString(R.string.title_sys_conversation), "", newestMsgTime, R.drawable.icon_sys_msg);
-            sysConversation.setViewType(7);
+            sysConversation.setViewType(IHolderBean.ITEM_TYPE_CONVERSATION_SYS);
         }
         return sysConversation;
     }
@@ -59,7 +60,7 @@ public class ConversationListPresenter extends FragmentPresenter<ConversationLis
     public ConversationSys getGroupSquare() {
         if (groupSquareConversation == null) {
             groupSquareConversation = new ConversationSys(ResourceUtil.getString(R.string.group_square), "", newestMsgTime, R.drawable.icon_group_square);
-            groupSquareConversation.setViewType(23);
+            groupSquareConversation.setViewType(IHolderBean.ITEM_TYPE_GROUP_SQUARE);
         }
         return groupSquareConversation;
     }

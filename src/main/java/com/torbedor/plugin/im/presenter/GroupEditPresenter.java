@@ -65,9 +65,9 @@ public class GroupEditPresenter extends FragmentPresenter<GroupEditFragment> {
                 PluginRely.showToast(R.string.tip_save_success);
 
                 if (!TextUtils.isEmpty(content)) {
-                    Intent result_data = new Intent();
-                    result_data.putExtra("data", content);
-                    getView().setResult(Activity.RESULT_OK, result_data);
+                    Intent resultData = new Intent();
+                    resultData.putExtra("data", content);
+                    getView().setResult(Activity.RESULT_OK, resultData);
                     getView().finish();
                 }
             }

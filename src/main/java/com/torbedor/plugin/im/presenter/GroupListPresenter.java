@@ -83,11 +83,11 @@ public class GroupListPresenter extends FragmentPresenter<GroupListFragment> {
     public void refresh(boolean fromCache) {
         EMClient.getInstance().groupManager().loadAllGroups();
         EMClient.getInstance().chatManager().loadAllConversations();
-        List<EMGroup> grouIds = EMClient.getInstance().groupManager().getAllGroups();
-        getView().showSuccess(grouIds == null || grouIds.size() == 0);
+        List<EMGroup> allGroups = EMClient.getInstance().groupManager().getAllGroups();
+        getView().showSuccess(allGroups == null || allGroups.size() == 0);
         List<EMGroup> groups = new ArrayList<EMGroup>();
-        if (grouIds != null && grouIds.size() > 0) {
-            groups.addAll(grouIds);
+        if (allGroups != null && allGroups.size() > 0) {
+            groups.addAll(allGroups);
         }
         getView().updateContent(groups, fromCache);
     }

@@ -155,7 +155,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                 if (isCache)
                     return;
                 if (isViewAttached())
-                    showError2();
+                    showError();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class GroupProfileOwnerPresenter extends GroupProfilePresenter<GroupProfi
                     scheduleUiUpdate();
                 } catch (JSONException e) {
                     LOG.e(e);
-                    showError2();
+                    showError();
                 }
             }
         }, params, NetProxy.CacheMode.NET_ONLY);

@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> extends FragmentPresenter<V> {
     /**
-     * Set by showError2 and cleared only by refresh. While it is set, uiUpdater draws nothing,
+     * Set by showError and cleared only by refresh. While it is set, uiUpdater draws nothing,
      * even if both loads later succeed.
      */
     private boolean                     loadFailed           = false;
@@ -189,7 +189,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
         @Override
         public void onFailed(NetException e) {
             if (!isViewAttached()) return;
-            if (!silent) showError2();
+            if (!silent) showError();
         }
 
         @Override
@@ -236,7 +236,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
                 if (pr.group != null)
                     pr.updateMembers(users, infoCallback.silent);
                 else
-                    pr.showError2();
+                    pr.showError();
             }
         }
 
@@ -292,7 +292,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
                 @Override
                 public void onFailed(NetException e) {
                     if (!isViewAttached()) return;
-                    if (!silent) showError2();
+                    if (!silent) showError();
                 }
 
                 @Override
@@ -319,7 +319,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
      * loadFailed is set even when the view is gone, so no later success draws until refresh clears
      * it.
      */
-    protected void showError2() {
+    protected void showError() {
         loadFailed = true;
         if (isViewAttached()) getView().showError();
     }
@@ -351,7 +351,7 @@ public abstract class GroupProfilePresenter<V extends AbsGroupProfileFragment> e
 
                     @Override
                     public void onFailed(NetException exception, boolean parsed) {
-                        if (!parsed && !silent) showError2();
+                        if (!parsed && !silent) showError();
                     }
 
                     @Override

@@ -376,8 +376,8 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
 
         // 设置加入共读按钮
         joinButton = new TextView(getActivity());
-        int joinButtonID = R.id.id_read_status;
-        joinButton.setId(joinButtonID);
+        int joinButtonId = R.id.id_read_status;
+        joinButton.setId(joinButtonId);
         joinButton.setGravity(Gravity.CENTER);
         joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PluginRely.getDimen(R.dimen.sp_12));
         joinButton.setIncludeFontPadding(false);
@@ -402,7 +402,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         readTitle.setEllipsize(TextUtils.TruncateAt.END);
         RelativeLayout.LayoutParams readTitleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        readTitleParam.addRule(RelativeLayout.LEFT_OF, joinButtonID);
+        readTitleParam.addRule(RelativeLayout.LEFT_OF, joinButtonId);
         readTitleParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         readTitleParam.leftMargin = padding;
         readTitleParam.rightMargin = PluginRely.getDimen(R.dimen.dp_12);
@@ -421,7 +421,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         sizeTitle.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams sizeTitleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        sizeTitleParam.addRule(RelativeLayout.LEFT_OF, joinButtonID);
+        sizeTitleParam.addRule(RelativeLayout.LEFT_OF, joinButtonId);
         sizeTitleParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         sizeTitleParam.addRule(RelativeLayout.BELOW, readTitleId);
         sizeTitleParam.leftMargin = padding;
@@ -441,7 +441,7 @@ public abstract class AbsGroupProfileFragment<P extends GroupProfilePresenter> e
         time.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams timeParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        timeParam.addRule(RelativeLayout.LEFT_OF, joinButtonID);
+        timeParam.addRule(RelativeLayout.LEFT_OF, joinButtonId);
         timeParam.addRule(RelativeLayout.RIGHT_OF, coverId);
         timeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         timeParam.topMargin = PluginRely.getDimen(R.dimen.dp_12);

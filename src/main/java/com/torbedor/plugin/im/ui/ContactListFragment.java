@@ -561,7 +561,6 @@ public class ContactListFragment extends IMBaseFragment<ContactListPresenter> im
     private boolean isTopLevelSelectMode() {
         // Both flags are required. A nested select page behaves like a normal page for gestures,
         // animation and the navigation icon.
-        boolean isSelect = mPresenter.isSelectMode() && mPresenter.isTopLevel();
-        return isSelect;
+        return mPresenter.isSelectMode() && mPresenter.isTopLevel();
     }
 }

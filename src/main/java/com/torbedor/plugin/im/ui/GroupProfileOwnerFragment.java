@@ -40,7 +40,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
     private SwitchLayout publicSwitch;
     private SwitchLayout squareSwitch;
 
-    private TextView readInfoText2;
+    private TextView relateReadHint;
     private ViewGroup readListLayout;
 
     public GroupProfileOwnerFragment() {
@@ -58,7 +58,7 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
         bindTextActions();
         initSwitches();
         readListLayout = rootView.findViewById(R.id.read_list_layout);
-        readInfoText2 = rootView.findViewById(R.id.read_info_text_2);
+        relateReadHint = rootView.findViewById(R.id.read_info_text_2);
 
         readListLayout.setOnClickListener(this);
         groupInfoView.setOnClickListener(this);
@@ -90,14 +90,14 @@ public class GroupProfileOwnerFragment extends AbsGroupProfileFragment<GroupProf
         // A missing info or a non-positive id means no book is attached. The container is hidden
         // and false is returned.
         if (info == null || info.id <= 0) {
-            readInfoText2.setVisibility(View.VISIBLE);
-            readInfoText2.setText(R.string.group_read_relate);
+            relateReadHint.setVisibility(View.VISIBLE);
+            relateReadHint.setText(R.string.group_read_relate);
             readInfoContainer.setVisibility(View.GONE);
             return false;
         } else {
             bookContainer.setVisibility(View.VISIBLE);
-            readInfoText2.setVisibility(View.VISIBLE);
-            readInfoText2.setText("");
+            relateReadHint.setVisibility(View.VISIBLE);
+            relateReadHint.setText("");
             return true;
         }
     }

@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupProfileVisitorPresenter> {
 
-    private TextView memberCountText2;
+    private TextView memberTotalText;
     private LinearLayout expandLayout;
     private TextView expandText;
     private ImageView expandArrow;
-    private TextView joinButton2;
+    private TextView joinGroupButton;
     private boolean expanded = false;
 
     public GroupProfileVisitorFragment() {
@@ -43,14 +43,14 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
 
     @Override
     protected void initViews() {
-        memberCountText2 = rootView.findViewById(R.id.member_count_text_2);
+        memberTotalText = rootView.findViewById(R.id.member_count_text_2);
         expandLayout = rootView.findViewById(R.id.expand_layout);
         expandText = rootView.findViewById(R.id.expand_text);
         expandArrow = rootView.findViewById(R.id.expand_arrow);
-        joinButton2 = rootView.findViewById(R.id.join_button_2);
+        joinGroupButton = rootView.findViewById(R.id.join_button_2);
 
         expandLayout.setOnClickListener(this);
-        joinButton2.setOnClickListener(this);
+        joinGroupButton.setOnClickListener(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
                 expandArrow.setImageResource(R.drawable.icon_fold);
                 groupDescText.setMaxLines(Integer.MAX_VALUE);
             }
-        } else if (v == joinButton2) {
+        } else if (v == joinGroupButton) {
             // Members go straight to the group chat. This screen finishes 1000 ms after the jump
             // instead of at once.
             if (mPresenter.isGroupMember()) {
@@ -121,29 +121,29 @@ public class GroupProfileVisitorFragment extends AbsGroupProfileFragment<GroupPr
     @Override
     public void updateMemberView(int count, List<ContactOrgUser> users) {
         super.updateMemberView(count, users);
-        memberCountText2.setText(ResourceUtil.getString(R.string.selected_users_count, count));
+        memberTotalText.setText(ResourceUtil.getString(R.string.selected_users_count, count));
         // The join state depends on member count, so it is refreshed whenever members update.
         updateJoinStatus();
     }
 
     public void updateJoinStatus() {
         // Calls made before views are bound, or without a presenter, do nothing.
-        if (joinButton2 == null || mPresenter == null) {
+        if (joinGroupButton == null || mPresenter == null) {
             return;
         }
         // Members always get an enabled button, whatever the member count.
         if (mPresenter.isGroupMember()) {
-            joinButton2.setEnabled(true);
-            joinButton2.setText(R.string.group_already_join);
+            joinGroupButton.setEnabled(true);
+            joinGroupButton.setText(R.string.group_already_join);
         } else {
             // Join is disabled only when the count is above the limit. With a limit of 500, a
             // count of 500 still allows joining and 501 does not.
             if (mPresenter.getMemberCount() > SelectedUserManager.getInstance().getGroupLimitUserCount()) {
-                joinButton2.setEnabled(false);
-                joinButton2.setText(R.string.group_member_full);
+                joinGroupButton.setEnabled(false);
+                joinGroupButton.setText(R.string.group_member_full);
             } else {
-                joinButton2.setEnabled(true);
-                joinButton2.setText(R.string.join_group);
+                joinGroupButton.setEnabled(true);
+                joinGroupButton.setText(R.string.join_group);
             }
         }
     }

@@ -59,7 +59,7 @@ public class ImMessageUtil {
         }
         // 群聊
         if (emMessage.getChatType() == EMMessage.ChatType.GroupChat) {
-            String uesrName = "";
+            String userName = "";
             if (emMessage.direct() == EMMessage.Direct.RECEIVE) {
                 String nickName = "";
                 try {
@@ -72,25 +72,25 @@ public class ImMessageUtil {
                 if (TextUtils.isEmpty(nickName)) {
                     ContactOrgUser user = ContactUserManager.getInstance().getUserInfo(ImHelper.getUserName(emMessage.getFrom()));
                     if (user != null && !TextUtils.isEmpty(user.nickName)) {
-                        uesrName = user.nickName;
+                        userName = user.nickName;
                     } else {
-                        uesrName = ImHelper.getUserName(emMessage.getFrom());
+                        userName = ImHelper.getUserName(emMessage.getFrom());
                     }
                 } else {
-                    uesrName = nickName;
+                    userName = nickName;
                 }
             } else {
-                uesrName = "你";
+                userName = "你";
             }
             // Tip messages show without any sender prefix.
             if (emMessage.getType() == EMMessage.Type.TXT && "tip".equals(
                     emMessage.getStringAttribute("msgType", "commonTxt"))) {
-                uesrName = "";
+                userName = "";
             }
             // The colon is added only when a name exists, so tips never start with "：".
-            if (!TextUtils.isEmpty(uesrName))
-                uesrName += "：";
-            content = uesrName + content;
+            if (!TextUtils.isEmpty(userName))
+                userName += "：";
+            content = userName + content;
         }
         return content;
     }

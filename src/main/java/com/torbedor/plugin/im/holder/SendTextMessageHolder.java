@@ -22,7 +22,7 @@ import com.torbedor.plugin.im.widget.AdapterImageView;
 /**
  * Chat row for a plain text message sent by the current user, with a send-status icon.
  */
-public class TextMessageHolder2 extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
+public class SendTextMessageHolder extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
 
 
     private ChatPresenter presenter;
@@ -33,7 +33,7 @@ public class TextMessageHolder2 extends AnimatedMessageHolder<MessageWrap> imple
     private TextView contentView;
     private ImageView statusIcon;
 
-    public TextMessageHolder2(View itemView, ChatPresenter presenter) {
+    public SendTextMessageHolder(View itemView, ChatPresenter presenter) {
         super(itemView);
         this.presenter = presenter;
         timeView = itemView.findViewById(R.id.message_time_view);

@@ -36,7 +36,7 @@ import java.io.IOException;
  * Chat row for an image sent by the current user. It shows a scaled thumbnail with upload progress
  * and a fail icon.
  */
-public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
+public class SendImageMessageHolder extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
 
     /**
      * Both bounds come from the same dimen, so thumbnails fit a square box.
@@ -59,7 +59,7 @@ public class ImageMessageHolder2 extends AnimatedMessageHolder<MessageWrap> impl
 
     private EMImageMessageBody imageBody;
 
-    public ImageMessageHolder2(View itemView, ChatPresenter presenter) {
+    public SendImageMessageHolder(View itemView, ChatPresenter presenter) {
         super(itemView);
         this.context = itemView.getContext();
         this.presenter = presenter;

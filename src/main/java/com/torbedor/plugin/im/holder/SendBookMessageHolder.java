@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Chat row for a book shared by the current user. The text body holds JSON with "id", "type",
  * "name" and "author". The avatar is always the user's own.
  */
-public class BookMessageHolder2 extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
+public class SendBookMessageHolder extends AnimatedMessageHolder<MessageWrap> implements View.OnClickListener, View.OnLongClickListener {
 
     private ChatPresenter presenter;
     private MessageWrap messageWrap;
@@ -44,7 +44,7 @@ public class BookMessageHolder2 extends AnimatedMessageHolder<MessageWrap> imple
     private int bookId;
     private int bookType;
 
-    public BookMessageHolder2(View itemView, ChatPresenter presenter) {
+    public SendBookMessageHolder(View itemView, ChatPresenter presenter) {
         super(itemView);
         this.presenter = presenter;
 
