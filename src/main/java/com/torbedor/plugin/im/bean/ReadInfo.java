@@ -36,10 +36,10 @@ public class ReadInfo implements Parcelable {
         // ("D") picks "today" over "tomorrow", e.g. 23:00 now and 01:00 target gives tomorrow.
         if (showMin && (int) ((time - this.time) / 3600) < (24)) {
             try {
-                int endDay = Integer.valueOf(getFormatTime("D", time));
-                int startDay = Integer.valueOf(getFormatTime("D", this.time));
+                int targetDay = Integer.valueOf(getFormatTime("D", time));
+                int nowDay = Integer.valueOf(getFormatTime("D", this.time));
                 String d = getFormatTime("HH:mm", time);
-                if (endDay == startDay) {
+                if (targetDay == nowDay) {
                     result = "今天 " + d;
                 } else {
                     result = "明天 " + d;
@@ -97,10 +97,10 @@ public class ReadInfo implements Parcelable {
         // Same 24-hour window as getTimeString, but the day is compared by day-of-month ("d").
         if ((int) ((startTime - time) / 3600) < 24) {
             try {
-                int endDay = Integer.valueOf(getFormatTime("d", startTime));
-                int startDay = Integer.valueOf(getFormatTime("d", time));
+                int startDay = Integer.valueOf(getFormatTime("d", startTime));
+                int nowDay = Integer.valueOf(getFormatTime("d", time));
                 String d = getFormatTime("HH:mm", startTime);
-                if (endDay == startDay) {
+                if (startDay == nowDay) {
                     result = "今天 " + d + " 开始";
                 } else {
                     result = "明天 " + d + " 开始";
